@@ -1,0 +1,121 @@
+package com.github.cyvivel.oas.webservice.impl;
+
+import com.github.cyvivel.oas.data.DataHandler;
+import com.github.cyvivel.oas.webservice.OasAction;
+import com.github.cyvivel.oas.webservice.OasWebServiceApplication;
+import com.github.cyvivel.propertyutil.PropertyUtil;
+
+import java.util.List;
+
+import org.restlet.data.Method;
+import org.restlet.data.Status;
+import org.restlet.representation.Variant;
+import org.restlet.resource.ResourceException;
+import org.restlet.resource.ServerResource;
+import org.restlet.security.User;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The implementation of a generic OAS resource.
+ */
+public abstract class AbstractOasResourceImpl extends ServerResource {
+
+	protected final Logger log = LoggerFactory.getLogger(getClass());
+
+	/**
+	 * Verifies that the request is authorised for the given action, logging the
+	 * request details if the action requires authentication.
+	 * 
+	 * @throws ResourceException
+	 *             If the request is not authorised for the given action.
+	 */
+	protected void checkAuthentication(OasAction actionRequired) throws ResourceException {
+		// Stays empty for an authorised request, so the logged entry for an allowed request
+		// carries an empty message.
+		String message = "";
+		// The outcome is worked out before logging so that the log entry can record a refusal
+		// message.
+		boolean result = this.getOasApplication().authenticate(actionRequired, this.getRequest(), this.getResponse());
+
+		if (!result) {
+			message = actionRequired.getErrorMessage();
+		}
+
+		// Only actions that require authentication are logged. Logging runs before the throw
+		// below, so refused requests are logged too.
+		if(actionRequired.isAuthRequired())
+		{
+			// Any failure while logging is swallowed, so it never changes the authorisation
+			// outcome.
+			try{
+				// Includes the query and fragment, so the logged URI shows the parameters that
+				// were requested.
+				String referenceUri = this.getRequest().getResourceRef().toString(true, true);
+				
+				User currentUser = this.getRequest().getClientInfo().getUser();
+				String ipAddress = this.getRequest().getClientInfo().getUpstreamAddress();
+				
+				this.getDataHandler().addLogDetailsForRequest(message, referenceUri, actionRequired, currentUser, ipAddress);
+				
+			}catch(Exception ex)
+			{
+				// Log a message and continue on
+				this.log.error("Found exception while trying to log request details: ", ex);
+			}
+		}
+
+		// Throwing only after logging keeps refused requests in the log. Moving this earlier would
+		// drop those entries.
+		if (!result) {
+			throw new ResourceException(Status.CLIENT_ERROR_UNAUTHORIZED, actionRequired.getErrorMessage());
+		}
+	}
+	
+	@Override
+	public void doInit() {
+		super.doInit();
+	}
+
+	protected DataHandler getDataHandler() {
+		return this.getOasApplication().getDataHandler();
+	}
+
+	public OasWebServiceApplication getOasApplication() {
+		// Assumes the resource runs inside an OasWebServiceApplication. Any other application
+		// causes a ClassCastException here.
+		return (OasWebServiceApplication)super.getApplication();
+	}
+	
+	protected PropertyUtil getPropertyUtil() {
+		return this.getOasApplication().getPropertyUtil();
+	}
+
+	@Override
+	protected List<Variant> getVariants(Method method) {
+		List<Variant> variants = super.getVariants(method);
+
+		return variants;
+	}
+	
+	/**
+	 * Cause a redirect to the given path relative to the root reference
+	 */
+	protected void redirectToPath(String path) {
+		String rootRef = this.getRequest().getRootRef().toString(false, false);
+		
+		boolean rootHasSlash = rootRef.endsWith("/");
+		boolean pathHasSlash = path.startsWith("/");
+		
+		// Avoid a double slash where both the root and the path have a join slash
+		if(rootHasSlash && pathHasSlash && path.length()>1)
+		{
+			this.getResponse().redirectSeeOther(rootRef + path.substring(1));
+		}else
+		{
+			this.getResponse().redirectSeeOther(rootRef + path);
+		}
+		
+	}
+	
+}
