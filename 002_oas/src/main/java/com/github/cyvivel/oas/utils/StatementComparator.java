@@ -3,6 +3,7 @@ package com.github.cyvivel.oas.utils;
 import java.util.Comparator;
 
 import org.openrdf.model.Statement;
+import org.openrdf.query.algebra.evaluation.util.ValueComparator;
 
 /**
  * Compare statements first by subject, then predicate, then object, then

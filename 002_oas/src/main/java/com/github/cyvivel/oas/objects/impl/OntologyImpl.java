@@ -16,6 +16,7 @@ import org.openrdf.model.vocabulary.OWL;
 import org.openrdf.model.vocabulary.RDF;
 import org.openrdf.repository.Repository;
 import org.openrdf.repository.RepositoryException;
+import org.semanticweb.owlapi.model.IRI;
 import org.semanticweb.owlapi.model.OWLOntology;
 import org.semanticweb.owlapi.model.OWLOntologyID;
 import org.semanticweb.owlapi.profiles.OWLProfile;
@@ -399,13 +400,15 @@ public class OntologyImpl implements Ontology {
 			return new OWLOntologyID();
 		}
 		else if (this.ontologyVersionUri == null) {
-			return new OWLOntologyID(this.ontologyUri);
+			return new OWLOntologyID(IRI.create(this.ontologyUri.stringValue()));
 		}
 		else if (this.ontologyUri == null) {
-			return new OWLOntologyID(this.ontologyVersionUri, this.ontologyVersionUri);
+			return new OWLOntologyID(IRI.create(this.ontologyVersionUri.stringValue()),
+					IRI.create(this.ontologyVersionUri.stringValue()));
 		}
 		else {
-			return new OWLOntologyID(this.ontologyUri, this.ontologyVersionUri);
+			return new OWLOntologyID(IRI.create(this.ontologyUri.stringValue()),
+					IRI.create(this.ontologyVersionUri.stringValue()));
 		}
 	}
 	

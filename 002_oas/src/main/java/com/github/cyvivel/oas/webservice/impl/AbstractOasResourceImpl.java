@@ -1,14 +1,25 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.data.DataHandler;
+import com.github.cyvivel.oas.objects.Annotation;
+import com.github.cyvivel.oas.utils.LabelUtils;
+import com.github.cyvivel.oas.utils.RestletUtils;
+import com.github.cyvivel.oas.utils.UserUtils;
 import com.github.cyvivel.oas.webservice.OasAction;
 import com.github.cyvivel.oas.webservice.OasWebServiceApplication;
 import com.github.cyvivel.propertyutil.PropertyUtil;
 
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
+import org.openrdf.model.URI;
+import org.openrdf.rio.RDFHandlerException;
+import org.restlet.data.CharacterSet;
+import org.restlet.data.MediaType;
 import org.restlet.data.Method;
 import org.restlet.data.Status;
+import org.restlet.representation.Representation;
 import org.restlet.representation.Variant;
 import org.restlet.resource.ResourceException;
 import org.restlet.resource.ServerResource;
@@ -118,4 +129,55 @@ public abstract class AbstractOasResourceImpl extends ServerResource {
 		
 	}
 	
+	/**
+	 * @return The annotations as a page of the list template.
+	 */
+	protected Representation getAnnotationsHtml(final Collection<Annotation> annotations, final String pageTitle) {
+		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
+		dataModel.put("contentTemplate",
+				this.getPropertyUtil().get("oas.template.annotations.list", "oas.annotations.list.html.ftl"));
+		dataModel.put("pageTitle", pageTitle);
+		dataModel.put("annotations", annotations);
+		dataModel.put("userutil", new UserUtils(this.getOasApplication().getRealm()));
+		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
+	}
+
+	/**
+	 * @return The annotations in the RDF format of the variant.
+	 */
+	protected Representation getAnnotationsRdf(final Collection<Annotation> annotations, final Variant variant) {
+		try {
+			return RestletUtils.getRdfRepresentation(RestletUtils.annotationsToRdf(annotations),
+					variant.getMediaType());
+		} catch (final RDFHandlerException ex) {
+			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, ex);
+		}
+	}
+
+	/**
+	 * @return The value of the query parameter, matched ignoring case.
+	 * @throws ResourceException
+	 *             400 if the parameter is missing.
+	 */
+	protected String getRequiredParameter(final String name) throws ResourceException {
+		final String value = this.getReference().getQueryAsForm(CharacterSet.UTF_8).getFirstValue(name, true);
+		if (value == null) {
+			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, name + " query parameter was not present");
+		}
+		return value;
+	}
+
+	/**
+	 * @throws ResourceException
+	 *             400 if the parameter is missing or not a URI.
+	 */
+	protected URI getRequiredUriParameter(final String name) throws ResourceException {
+		try {
+			return this.getDataHandler().createURI(this.getRequiredParameter(name));
+		} catch (final IllegalArgumentException e) {
+			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, "Invalid " + name);
+		}
+	}
 }

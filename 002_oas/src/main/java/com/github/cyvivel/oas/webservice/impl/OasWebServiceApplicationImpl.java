@@ -61,7 +61,7 @@ public class OasWebServiceApplicationImpl extends OasWebServiceApplication {
 		getMetadataService().addExtension("rj", RestletUtilMediaType.APPLICATION_RDF_JSON, true);
 		getMetadataService().addExtension("owl", MediaType.APPLICATION_RDF_XML, false);
 		getMetadataService().addExtension("json", MediaType.APPLICATION_JSON, true);
-		getMetadataService().addExtension("ttl", MediaType.APPLICATION_RDF_TURTLE, true);
+		getMetadataService().addExtension("ttl", MediaType.TEXT_TURTLE, true);
 		getMetadataService().addExtension("n3", MediaType.TEXT_RDF_N3, true);
 		getMetadataService().addExtension("nt", MediaType.TEXT_RDF_NTRIPLES, true);
 		// text/nquads is registered here so the nq extension has a media type to map to.

@@ -1,0 +1,7 @@
+package com.github.cyvivel.oas.webservice;
+
+/**
+ * The users of the service. Its implementation annotates its own methods.
+ */
+public interface UserResource {
+}

@@ -1,0 +1,24 @@
+package com.github.cyvivel.oas.webservice.impl;
+
+import com.github.cyvivel.oas.objects.Annotation;
+
+import java.util.Collection;
+
+import org.restlet.resource.ResourceException;
+
+/**
+ * The annotations on the term named by the ontologytermuri query parameter.
+ */
+public class AnnotationsByOntologyTermUriResourceImpl extends AbstractAnnotationListResourceImpl {
+
+	@Override
+	protected Collection<Annotation> getRequestedAnnotations() throws ResourceException {
+		return this.getDataHandler().getAnnotationsByOntologyTermUri(this.getRequiredUriParameter("ontologytermuri"));
+	}
+
+	@Override
+	protected String getPageTitle() {
+		return this.getPropertyUtil().get("oas.template.annotations.byontologytermuri.title",
+				"Annotations (by ontology term URI) - Ontology Annotation Services");
+	}
+}

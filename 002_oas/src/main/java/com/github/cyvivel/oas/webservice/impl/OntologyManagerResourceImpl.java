@@ -1,0 +1,60 @@
+package com.github.cyvivel.oas.webservice.impl;
+
+import com.github.cyvivel.oas.utils.OntologyUtils;
+import com.github.cyvivel.oas.utils.RestletUtils;
+import com.github.cyvivel.oas.webservice.BaseOasActions;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.openrdf.rio.RDFHandlerException;
+import org.restlet.data.MediaType;
+import org.restlet.data.Status;
+import org.restlet.representation.Representation;
+import org.restlet.representation.Variant;
+import org.restlet.resource.Get;
+import org.restlet.resource.Put;
+import org.restlet.resource.ResourceException;
+
+/**
+ * The stored ontology versions: listed as HTML or RDF, and added by a PUT of an RDF document with
+ * the ontologyUri, ontologyVersionUri, baseUri and deleteOldVersions query parameters.
+ */
+public class OntologyManagerResourceImpl extends AbstractOasResourceImpl {
+
+	@Get("html")
+	public Representation getOntologiesHtml(final Variant variant) throws ResourceException {
+		this.checkAuthentication(BaseOasActions.ONTOLOGY_READ);
+
+		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
+		dataModel.put("contentTemplate",
+				this.getPropertyUtil().get("oas.template.ontologymanager", "ontologymanager.html.ftl"));
+		dataModel.put("pageTitle", this.getPropertyUtil().get("oas.template.ontologymanager.title",
+				"Ontology Manager - Ontology Annotation Services"));
+		dataModel.put("ontologies", this.getDataHandler().getOntologies());
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
+	}
+
+	@Get("rdf|rj|json|ttl|n3|nt")
+	public Representation getOntologiesRdf(final Variant variant) throws ResourceException {
+		this.checkAuthentication(BaseOasActions.ONTOLOGY_READ);
+		try {
+			return RestletUtils.getRdfRepresentation(RestletUtils.ontologiesToRdf(this.getDataHandler().getOntologies()),
+					variant.getMediaType());
+		} catch (final RDFHandlerException e) {
+			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, e);
+		}
+	}
+
+	@Put("rdf|rj|json|ttl|n3|nt")
+	public Representation putOntologyRdf(final Representation entity, final Variant variant) throws ResourceException {
+		this.checkAuthentication(BaseOasActions.ONTOLOGY_CREATE);
+		try {
+			return OntologyUtils.putOntologyRdfInternal(this.getRequest(), this.getResponse(), this.getDataHandler(),
+					entity.getStream(), entity.getMediaType());
+		} catch (final IOException e) {
+			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, e);
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package com.github.cyvivel.oas.webservice.impl;
+
+import com.github.cyvivel.oas.objects.SearchResult;
+import com.github.cyvivel.oas.utils.LabelUtils;
+import com.github.cyvivel.oas.utils.RestletUtils;
+import com.github.cyvivel.oas.webservice.BaseOasActions;
+
+import java.util.Map;
+
+import org.openrdf.model.Model;
+import org.openrdf.model.ValueFactory;
+import org.openrdf.model.impl.LinkedHashModel;
+import org.openrdf.model.impl.ValueFactoryImpl;
+import org.openrdf.model.vocabulary.RDFS;
+import org.openrdf.rio.RDFHandlerException;
+import org.restlet.data.MediaType;
+import org.restlet.data.Status;
+import org.restlet.representation.Representation;
+import org.restlet.representation.Variant;
+import org.restlet.resource.Get;
+import org.restlet.resource.ResourceException;
+
+/**
+ * The classes of the stored ontologies whose label contains the searchterm query parameter.
+ */
+public class SearchOntologyResourceImpl extends AbstractOasResourceImpl {
+
+	@Get("html")
+	public Representation getSearchHtml(final Variant variant) throws ResourceException {
+		this.checkAuthentication(BaseOasActions.ONTOLOGY_READ);
+
+		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
+		dataModel.put("contentTemplate", this.getPropertyUtil().get("oas.template.ontologymanager.search",
+				"ontologymanager.search.html.ftl"));
+		dataModel.put("pageTitle", this.getPropertyUtil().get("oas.template.ontologymanager.search.title",
+				"Ontology Term Search - Ontology Annotation Services"));
+		dataModel.put("results", this.getDataHandler().searchOntologyTerms(this.getRequiredParameter("searchterm")));
+		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
+	}
+
+	/**
+	 * Writes each class with its labels and the ontology that defines it.
+	 */
+	@Get("rdf|rj|json|ttl|n3|nt")
+	public Representation getSearchRdf(final Variant variant) throws ResourceException {
+		this.checkAuthentication(BaseOasActions.ONTOLOGY_READ);
+
+		final ValueFactory vf = ValueFactoryImpl.getInstance();
+		final Model model = new LinkedHashModel();
+		for (final SearchResult next : this.getDataHandler().searchOntologyTerms(
+				this.getRequiredParameter("searchterm"))) {
+			for (final String nextLabel : next.getLabels()) {
+				model.add(next.getResultUri(), RDFS.LABEL, vf.createLiteral(nextLabel));
+			}
+			model.add(next.getResultUri(), RDFS.ISDEFINEDBY, next.getOntology().getOntologyUri());
+		}
+		try {
+			return RestletUtils.getRdfRepresentation(model, variant.getMediaType());
+		} catch (final RDFHandlerException e) {
+			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, e);
+		}
+	}
+}

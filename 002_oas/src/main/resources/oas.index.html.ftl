@@ -1,0 +1,1 @@
+<p>Provides ontology management and annotations services to researchers wishing to link to the Semantic Web.</p>

@@ -1,0 +1,1 @@
+<div id="science_thing">A thing to annotate</div>
