@@ -77,6 +77,7 @@ public final class OasWebServiceServer {
 		final Configuration configuration = new Configuration(Configuration.VERSION_2_3_32);
 		configuration.setClassForTemplateLoading(OasWebServiceServer.class, "/");
 		configuration.setDefaultEncoding("UTF-8");
+		configuration.setURLEscapingCharset("UTF-8");
 		configuration.setOutputFormat(HTMLOutputFormat.INSTANCE);
 		application.setTemplateConfiguration(configuration);
 

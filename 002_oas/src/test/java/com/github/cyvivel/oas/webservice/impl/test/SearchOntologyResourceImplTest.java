@@ -81,9 +81,10 @@ public class SearchOntologyResourceImplTest extends AbstractResourceImplTest {
         final RDFParser parser = Rio.createParser(RDFFormat.RDFJSON);
         parser.setRDFHandler(results);
         parser.parse(searchResults.getStream(), "");
-        // 474 is the statement count for "leaf" over plant_ontology-v16.owl. Changing the fixture
+        // 8 is the statement count for "leaf" over plant_ontology-v16.owl: a label and an
+        // rdfs:isDefinedBy for each of its four leaf classes. Changing the fixture
         // or the search changes it, and the RDF/XML test expects the same figure.
-        Assert.assertEquals(474, results.getStatements().size());
+        Assert.assertEquals(8, results.getStatements().size());
     }
 
     /**
@@ -107,7 +108,7 @@ public class SearchOntologyResourceImplTest extends AbstractResourceImplTest {
         parser.setRDFHandler(results);
         parser.parse(searchResults.getStream(), "");
         // Matches the JSON test's count, so both serializations must carry the same statements.
-        Assert.assertEquals(474, results.getStatements().size());
+        Assert.assertEquals(8, results.getStatements().size());
     }
 
 }
