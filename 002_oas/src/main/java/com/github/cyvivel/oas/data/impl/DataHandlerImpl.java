@@ -217,7 +217,12 @@ public class DataHandlerImpl implements DataHandler {
 	@Override
 	public void downloadOntologyWithInferences(final Ontology ontology, final OutputStream output,
 			final String mimeType) {
-		this.write(new LinkedHashModel(this.statements(null, null, ontology.getContextUris())), output, mimeType);
+		// Written without contexts, so a statement both asserted and inferred appears once
+		final Model model = new LinkedHashModel();
+		for (final Statement next : this.statements(null, null, ontology.getContextUris())) {
+			model.add(next.getSubject(), next.getPredicate(), next.getObject());
+		}
+		this.write(model, output, mimeType);
 	}
 
 	@Override

@@ -108,7 +108,12 @@ public final class OasWebServiceServer {
 		protected int beforeHandle(final Request request, final Response response) {
 			final boolean loggingIn = this.isLoggingIn(request, response);
 			final int result = super.beforeHandle(request, response);
-			return loggingIn && result == CONTINUE ? SKIP : result;
+			if (loggingIn && result == CONTINUE) {
+				// A failed optional sign-in resets the status, so the redirect is set again
+				this.attemptRedirect(request, response);
+				return SKIP;
+			}
+			return result;
 		}
 	}
 
