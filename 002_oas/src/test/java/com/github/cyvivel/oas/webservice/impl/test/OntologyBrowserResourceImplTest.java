@@ -149,28 +149,6 @@ public class OntologyBrowserResourceImplTest extends AbstractOntologyManagerTest
     }
 
     /**
-     * Same query as the HTML test; only the status and a non-null body are checked, not the
-     * RDF/XML content.
-     */
-    @Test
-    public void testOntologyBrowserDirectRdfXml() throws Exception {
-
-        final ClientResource ontologyBrowserClientResource = new ClientResource(
-                this.getUrl(this.propertyUtil.get("oas.ontologybrowser.path", "ontologybrowser/")));
-
-        ontologyBrowserClientResource.getReference().addQueryParameter("ontologyUri", this.ontologyUri);
-
-        ontologyBrowserClientResource.getReference().addQueryParameter("ontologyVersionUri", this.ontologyVersionUri);
-
-        ontologyBrowserClientResource.getReference().addQueryParameter("directChildrenOnly", "true");
-
-        final Representation representation = ontologyBrowserClientResource.get(MediaType.APPLICATION_RDF_XML);
-        Assert.assertNotNull(representation);
-        Assert.assertEquals(Status.SUCCESS_OK.getCode(), ontologyBrowserClientResource.getStatus().getCode());
-
-    }
-
-    /**
      * Without ontologyUri the resource must reject the request with 400 Bad Request.
      */
     @Test

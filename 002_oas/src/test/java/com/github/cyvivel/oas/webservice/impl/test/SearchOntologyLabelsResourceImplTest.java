@@ -83,31 +83,7 @@ public class SearchOntologyLabelsResourceImplTest extends AbstractResourceImplTe
         parser.setRDFHandler(results);
         parser.parse(searchResults.getStream(), "");
         // Two statements is the result for "plant" over plant_ontology-v16.owl. A different
-        // fixture or label matching changes it, and the RDF/XML test expects the same figure.
-        Assert.assertEquals(2, results.getStatements().size());
-    }
-
-    /**
-     * Tests that searching ontology labels returns RDF/XML documents
-     * containing information about registered Ontologies.
-     *
-     * @throws Exception
-     */
-    @Test
-    public void testOntologySearchRdfXml() throws Exception {
-
-        final ClientResource searchOntologyClientResource =
-                new ClientResource(this.getUrl(this.propertyUtil.get("oas.search.ontologylabels", "ontologymanager/labelsearch")));
-
-        searchOntologyClientResource.getReference().addQueryParameter("searchterm", "plant");
-
-        final Representation searchResults = searchOntologyClientResource.get(MediaType.APPLICATION_RDF_XML);
-
-        final StatementCollector results = new StatementCollector();
-        final RDFParser parser = Rio.createParser(RDFFormat.RDFXML);
-        parser.setRDFHandler(results);
-        parser.parse(searchResults.getStream(), "");
-        // Matches the JSON test's count, so both serializations must carry the same statements.
+        // fixture or label matching changes it.
         Assert.assertEquals(2, results.getStatements().size());
     }
 

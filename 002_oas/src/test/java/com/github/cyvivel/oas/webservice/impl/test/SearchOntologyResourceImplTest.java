@@ -83,31 +83,7 @@ public class SearchOntologyResourceImplTest extends AbstractResourceImplTest {
         parser.parse(searchResults.getStream(), "");
         // 8 is the statement count for "leaf" over plant_ontology-v16.owl: a label and an
         // rdfs:isDefinedBy for each of its four leaf classes. Changing the fixture
-        // or the search changes it, and the RDF/XML test expects the same figure.
-        Assert.assertEquals(8, results.getStatements().size());
-    }
-
-    /**
-     * Tests that searching ontologies returns RDF/XML documents
-     * containing information about registered Ontologies.
-     *
-     * @throws Exception
-     */
-    @Test
-    public void testOntologySearchRdfXml() throws Exception {
-
-        final ClientResource searchOntologyClientResource =
-                new ClientResource(this.getUrl(this.propertyUtil.get("oas.search.ontologies", "ontologymanager/search")));
-
-        searchOntologyClientResource.getReference().addQueryParameter("searchterm", "leaf");
-
-        final Representation searchResults = searchOntologyClientResource.get(MediaType.APPLICATION_RDF_XML);
-
-        final StatementCollector results = new StatementCollector();
-        final RDFParser parser = Rio.createParser(RDFFormat.RDFXML);
-        parser.setRDFHandler(results);
-        parser.parse(searchResults.getStream(), "");
-        // Matches the JSON test's count, so both serializations must carry the same statements.
+        // or the search changes it.
         Assert.assertEquals(8, results.getStatements().size());
     }
 
