@@ -4,19 +4,17 @@
  */
 package com.github.cyvivel.restletutils;
 
-import java.util.Collections;
-
 import org.restlet.engine.application.CorsFilter;
 
 /**
- * Adds the cross-origin resource sharing headers to every response, for any origin.
+ * Adds the cross-origin resource sharing headers to every response.
  */
 public class CrossOriginResourceSharingFilter extends CorsFilter {
 
 	public CrossOriginResourceSharingFilter() {
 		super();
-		this.setAllowedOrigins(Collections.singleton("*"));
+		// Any origin and any requested header, as Restlet's filter allows by default, with the
+		// sign-in cookie
 		this.setAllowedCredentials(true);
-		this.setAllowingAllRequestedHeaders(true);
 	}
 }

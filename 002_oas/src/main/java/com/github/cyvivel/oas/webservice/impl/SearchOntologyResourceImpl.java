@@ -1,7 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.SearchResult;
-import com.github.cyvivel.oas.utils.LabelUtils;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 
@@ -35,7 +34,6 @@ public class SearchOntologyResourceImpl extends AbstractOasResourceImpl {
 		dataModel.put("pageTitle", this.getPropertyUtil().get("oas.template.ontologymanager.search.title",
 				"Ontology Term Search - Ontology Annotation Services"));
 		dataModel.put("results", this.getDataHandler().searchOntologyTerms(this.getRequiredParameter("searchterm")));
-		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
 		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
