@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Annotation;
+import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 
 import java.util.Collection;
@@ -31,6 +32,6 @@ public abstract class AbstractAnnotationListResourceImpl extends AbstractOasReso
 	@Get("rdf|rj|json|ttl|n3|nt")
 	public Representation getAnnotationsRdf(final Variant variant) throws ResourceException {
 		this.checkAuthentication(BaseOasActions.ANNOTATION_READ);
-		return this.getAnnotationsRdf(this.getRequestedAnnotations(), variant);
+		return this.getRdfRepresentation(RestletUtils.annotationsToRdf(this.getRequestedAnnotations()), variant);
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import org.openrdf.model.Model;
 import org.openrdf.model.URI;
 import org.openrdf.rio.RDFHandlerException;
 import org.restlet.data.CharacterSet;
@@ -145,12 +146,11 @@ public abstract class AbstractOasResourceImpl extends ServerResource {
 	}
 
 	/**
-	 * @return The annotations in the RDF format of the variant.
+	 * @return The statements in the RDF format of the variant.
 	 */
-	protected Representation getAnnotationsRdf(final Collection<Annotation> annotations, final Variant variant) {
+	protected Representation getRdfRepresentation(final Model model, final Variant variant) {
 		try {
-			return RestletUtils.getRdfRepresentation(RestletUtils.annotationsToRdf(annotations),
-					variant.getMediaType());
+			return RestletUtils.getRdfRepresentation(model, variant.getMediaType());
 		} catch (final RDFHandlerException ex) {
 			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, ex);
 		}

@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Annotation;
+import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.utils.SesameUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 
@@ -30,7 +31,8 @@ public class BulkUpdateAnnotationResourceImpl extends AbstractOasResourceImpl {
 	@Post("rdf|rj|json|ttl|n3|nt")
 	public Representation postAnnotationsRdf(final Representation entity, final Variant variant)
 			throws ResourceException {
-		return this.getAnnotationsRdf(this.storeAnnotations(entity).values(), variant);
+		return this.getRdfRepresentation(RestletUtils.annotationsToRdf(this.storeAnnotations(entity).values()),
+				variant);
 	}
 
 	private Map<URI, Annotation> storeAnnotations(final Representation entity) throws ResourceException {

@@ -7,7 +7,6 @@ import com.github.cyvivel.oas.webservice.BaseOasActions;
 import java.io.IOException;
 import java.util.Map;
 
-import org.openrdf.rio.RDFHandlerException;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
 import org.restlet.representation.Representation;
@@ -39,12 +38,7 @@ public class OntologyManagerResourceImpl extends AbstractOasResourceImpl {
 	@Get("rdf|rj|json|ttl|n3|nt")
 	public Representation getOntologiesRdf(final Variant variant) throws ResourceException {
 		this.checkAuthentication(BaseOasActions.ONTOLOGY_READ);
-		try {
-			return RestletUtils.getRdfRepresentation(RestletUtils.ontologiesToRdf(this.getDataHandler().getOntologies()),
-					variant.getMediaType());
-		} catch (final RDFHandlerException e) {
-			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, e);
-		}
+		return this.getRdfRepresentation(RestletUtils.ontologiesToRdf(this.getDataHandler().getOntologies()), variant);
 	}
 
 	@Put("rdf|rj|json|ttl|n3|nt")

@@ -14,9 +14,7 @@ import org.openrdf.model.impl.ValueFactoryImpl;
 import org.openrdf.model.vocabulary.OWL;
 import org.openrdf.model.vocabulary.RDF;
 import org.openrdf.model.vocabulary.RDFS;
-import org.openrdf.rio.RDFHandlerException;
 import org.restlet.data.MediaType;
-import org.restlet.data.Status;
 import org.restlet.representation.Representation;
 import org.restlet.representation.Variant;
 import org.restlet.resource.Get;
@@ -59,10 +57,6 @@ public class SearchOntologyLabelsResourceImpl extends AbstractOasResourceImpl {
 				model.add(next.getOntologyUri(), RDFS.LABEL, vf.createLiteral(nextLabel));
 			}
 		}
-		try {
-			return RestletUtils.getRdfRepresentation(model, variant.getMediaType());
-		} catch (final RDFHandlerException e) {
-			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, e);
-		}
+		return this.getRdfRepresentation(model, variant);
 	}
 }

@@ -11,9 +11,7 @@ import org.openrdf.model.ValueFactory;
 import org.openrdf.model.impl.LinkedHashModel;
 import org.openrdf.model.impl.ValueFactoryImpl;
 import org.openrdf.model.vocabulary.RDFS;
-import org.openrdf.rio.RDFHandlerException;
 import org.restlet.data.MediaType;
-import org.restlet.data.Status;
 import org.restlet.representation.Representation;
 import org.restlet.representation.Variant;
 import org.restlet.resource.Get;
@@ -54,10 +52,6 @@ public class SearchOntologyResourceImpl extends AbstractOasResourceImpl {
 			}
 			model.add(next.getResultUri(), RDFS.ISDEFINEDBY, next.getOntology().getOntologyUri());
 		}
-		try {
-			return RestletUtils.getRdfRepresentation(model, variant.getMediaType());
-		} catch (final RDFHandlerException e) {
-			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, e);
-		}
+		return this.getRdfRepresentation(model, variant);
 	}
 }
