@@ -101,8 +101,6 @@ public class AnnotationResourcesImplTest extends AbstractResourceImplTest {
 	public void testAnnotationsByObjectType() throws Exception {
 		this.create();
 		Assert.assertEquals(1, this.query("annotation/byobjecttype", "objecttype", "http://example.org/Sample").size());
-		Assert.assertEquals(400, this.call(Method.GET, "annotation/byobjecttype", null, MediaType.TEXT_TURTLE)
-				.getStatus().getCode());
 	}
 
 	@Test

@@ -41,15 +41,23 @@ public class ServiceResourcesImplTest extends AbstractResourceImplTest {
 
 	@Test
 	public void testHelpPages() throws Exception {
-		this.assertFreemarker(this.call(Method.GET, "help/", null, null).getEntityAsText());
+		this.assertPage("help/", "Ontology Annotation Services");
 		Assert.assertTrue(this.call(Method.GET, "help/navigation", null, null).getStatus().isSuccess());
 		Assert.assertEquals(400, this.call(Method.GET, "help/bad%20page", null, null).getStatus().getCode());
 	}
 
 	@Test
 	public void testTestPages() throws Exception {
-		this.assertFreemarker(this.call(Method.GET, "testannotations", null, null).getEntityAsText());
-		this.assertFreemarker(this.call(Method.GET, "testala", null, null).getEntityAsText());
+		this.assertPage("testannotations", "Test Annotations Page - Ontology Annotation Services");
+		this.assertPage("testala", "Test Ala Page - Ontology Annotation Services");
+	}
+
+	private void assertPage(final String path, final String title) throws Exception {
+		final Response response = this.call(Method.GET, path, null, null);
+		Assert.assertEquals(200, response.getStatus().getCode());
+		final String page = response.getEntityAsText();
+		this.assertFreemarker(page);
+		Assert.assertTrue(page, page.contains("<title>" + title + "</title>"));
 	}
 
 	@Test
