@@ -131,9 +131,9 @@ public class AnnotationImpl implements Annotation {
 		this.setOntologyTermUri(statements.filter(nextSubject, OasConstants.MOAT_TAG_MEANING, null).objectURI());
 		this.setAnnotatedObjectUri(statements.filter(nextSubject, OasConstants.TAGGING_TAGGED_RESOURCE, null).objectURI());
 		
-		// If no term was found, the subject here is null, and contains() treats null as a
-		// wildcard, so any isDefinedBy statement in the model can match.
-		if (statements.contains(this.getOntologyTermUri(), RDFS.ISDEFINEDBY, null)) {
+		// Looked up only when a term was found, since contains() treats a null subject as a
+		// wildcard that any isDefinedBy statement in the model would match.
+		if (this.getOntologyTermUri() != null && statements.contains(this.getOntologyTermUri(), RDFS.ISDEFINEDBY, null)) {
 			this.setOntologyUri(statements.filter(this.getOntologyTermUri(), RDFS.ISDEFINEDBY, null).objectURI());
 			log.debug("Found RDFS.ISDEFINEDBY relation for term: {}, {}", this.getOntologyTermUri(),
 					this.getOntologyUri());
@@ -141,8 +141,8 @@ public class AnnotationImpl implements Annotation {
 		else {
 			log.debug("Did not find RDFS.ISDEFINEDBY relation for term: {}", this.getOntologyTermUri());
 		}
-		// The same null wildcard applies when no tagged resource was found.
-		if (statements.contains(this.getAnnotatedObjectUri(), RDF.TYPE, null)) {
+		// Likewise only for a tagged resource, else the annotation's own type would match.
+		if (this.getAnnotatedObjectUri() != null && statements.contains(this.getAnnotatedObjectUri(), RDF.TYPE, null)) {
 			this.setAnnotatedObjectType(statements.filter(getAnnotatedObjectUri(), RDF.TYPE, null).objectURI());
 		}
 	}

@@ -26,15 +26,17 @@ import org.restlet.representation.StringRepresentation;
 public class AnnotationResourcesImplTest extends AbstractResourceImplTest {
 
 	/**
-	 * Two taggings: a blank node with a maker, and a URI subject without one.
+	 * Three taggings: a blank node with a maker, a URI subject without one, and one with neither a
+	 * term nor a tagged resource beside terms of two ontologies.
 	 */
 	private static final String TAGGINGS = "@prefix t: <http://www.holygoat.co.uk/owl/redwood/0.1/tags/> . "
-			+ "@prefix o: <http://purl.obolibrary.org/obo/> . "
+			+ "@prefix o: <http://purl.obolibrary.org/obo/> . @prefix r: <http://www.w3.org/2000/01/rdf-schema#> . "
 			+ "_:a a t:Tagging ; t:name \"Leaf\" ; <http://moat-project.org/ns#tagMeaning> o:PO_0025034 ; "
 			+ "t:taggedResource <http://example.org/s1> ; <http://xmlns.com/foaf/0.1/maker> <http://example.org/me> . "
 			+ "<http://example.org/s1> a <http://example.org/Sample> . "
 			+ "<http://example.org/a2> a t:Tagging ; t:name \"Root\" ; <http://moat-project.org/ns#tagMeaning> "
-			+ "o:PO_0009005 ; t:taggedResource <http://example.org/s2> . ";
+			+ "o:PO_0009005 ; t:taggedResource <http://example.org/s2> . <http://example.org/a3> a t:Tagging ; "
+			+ "t:name \"Bare\" . o:PO_0025034 r:isDefinedBy <urn:po> . o:PO_0009005 r:isDefinedBy <urn:x> . ";
 
 	private Map<URI, Annotation> query(final String path, final String... parameters) throws Exception {
 		final Reference reference = new Reference(path);
@@ -60,7 +62,7 @@ public class AnnotationResourcesImplTest extends AbstractResourceImplTest {
 	@Test
 	public void testCreateGivesNewIdsAndTheSignedInMaker() throws Exception {
 		final List<URI> ids = this.create();
-		Assert.assertEquals(2, ids.size());
+		Assert.assertEquals(3, ids.size());
 		final Annotation root = this.query("annotation/search", "searchterm", "rOOT").values().iterator().next();
 		Assert.assertTrue(root.getAnnotator().stringValue().endsWith("testAdminUser"));
 		Assert.assertEquals(401, this.call(Method.POST, "annotation/create",
@@ -78,7 +80,7 @@ public class AnnotationResourcesImplTest extends AbstractResourceImplTest {
 		Assert.assertEquals(201, this.call(Method.PUT, "annotation/id/?annotationId=" + Reference.encode(id),
 				new StringRepresentation(TAGGINGS, MediaType.TEXT_TURTLE), MediaType.TEXT_TURTLE, ADMIN)
 				.getStatus().getCode());
-		Assert.assertEquals(4, this.query("annotation/search", "searchterm", "").size());
+		Assert.assertEquals(6, this.query("annotation/search", "searchterm", "").size());
 	}
 
 	@Test
@@ -94,7 +96,7 @@ public class AnnotationResourcesImplTest extends AbstractResourceImplTest {
 		Assert.assertEquals(401, this.call(Method.DELETE, delete.toString(), null, null).getStatus().getCode());
 		Assert.assertEquals(400, this.call(Method.DELETE, "annotation/delete", null, null, ADMIN).getStatus().getCode());
 		Assert.assertEquals(204, this.call(Method.DELETE, delete.toString(), null, null, ADMIN).getStatus().getCode());
-		Assert.assertEquals(0, this.query("annotation/search", "searchterm", "").size());
+		Assert.assertEquals(1, this.query("annotation/search", "searchterm", "").size());
 	}
 
 	@Test
