@@ -342,6 +342,15 @@ public abstract class AbstractOntologyTest {
 		Assert.assertNotSame(testOntologyUri1, testOntology.getOntologyVersionUri());
 	}
 
+	@Test
+	public void testCompareToWithoutVersion() {
+		testOntology.setOntologyUri(testOntologyUri1);
+		final Ontology versioned = getNewOntologyInstance();
+		versioned.setOntologyUri(testOntologyUri1);
+		versioned.setOntologyVersionUri(testOntology1VersionUri1);
+		Assert.assertTrue(testOntology.compareTo(versioned) < 0 && versioned.compareTo(testOntology) > 0);
+	}
+
 	/**
 	 * A fresh instance has no ontology URI and no version URI.
 	 */

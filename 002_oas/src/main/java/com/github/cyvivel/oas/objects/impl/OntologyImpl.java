@@ -113,7 +113,7 @@ public class OntologyImpl implements Ontology {
 
 	/**
 	 * Orders by ontology URI string, then by version URI string. When the ontology URIs match,
-	 * this object's version URI must be non-null, since it is dereferenced.
+	 * an ontology without a version URI sorts before its versions.
 	 */
 	@Override
 	public int compareTo(Ontology o) {
@@ -125,6 +125,9 @@ public class OntologyImpl implements Ontology {
 			return 0;
 		}
 		if (this.getOntologyUri().equals(o.getOntologyUri())) {
+			if (this.getOntologyVersionUri() == null || o.getOntologyVersionUri() == null) {
+				return this.getOntologyVersionUri() == null ? -1 : 1;
+			}
 			if (this.getOntologyVersionUri().equals(o.getOntologyVersionUri())) {
 				return 0;
 			}
@@ -419,7 +422,7 @@ public class OntologyImpl implements Ontology {
 			return super.toString();
 		}
 		else if(this.ontologyVersionUri != null) {
-			return this.ontologyUri.stringValue() + " [" + this.ontologyVersionUri.stringValue() + "]";
+			return this.ontologyUri + " [" + this.ontologyVersionUri.stringValue() + "]";
 		}
 		else {
 			return this.ontologyUri.stringValue() + "[no version]";
