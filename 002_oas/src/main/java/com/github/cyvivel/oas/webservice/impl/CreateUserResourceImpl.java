@@ -15,6 +15,7 @@ import java.util.Map;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.apache.commons.io.FileUtils;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
 import org.restlet.ext.fileupload.RestletFileUpload;
@@ -38,6 +39,14 @@ public class CreateUserResourceImpl extends AbstractOasResourceImpl implements C
 		} catch (final IOException e) {
 			throw new RuntimeException("Could not create temporary directory", e);
 		}
+	}
+
+	/**
+	 * Removes the temporary directory, with anything written to it, once the request is handled.
+	 */
+	@Override
+	protected void doRelease() {
+		FileUtils.deleteQuietly(this.tempDirectory.toFile());
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.openrdf.model.URI;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
@@ -33,6 +34,14 @@ public class DeleteOntologyResourceImpl extends AbstractOasResourceImpl implemen
 		} catch (final IOException e) {
 			throw new RuntimeException("Could not create temporary directory", e);
 		}
+	}
+
+	/**
+	 * Removes the temporary directory, with anything written to it, once the request is handled.
+	 */
+	@Override
+	protected void doRelease() {
+		FileUtils.deleteQuietly(this.tempDirectory.toFile());
 	}
 
 	@Override

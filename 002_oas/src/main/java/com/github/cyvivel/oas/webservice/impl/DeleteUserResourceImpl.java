@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
 import org.restlet.ext.html.FormDataSet;
@@ -33,6 +34,14 @@ public class DeleteUserResourceImpl extends AbstractOasResourceImpl implements D
 		} catch (final IOException e) {
 			throw new RuntimeException("Could not create temporary directory", e);
 		}
+	}
+
+	/**
+	 * Removes the temporary directory, with anything written to it, once the request is handled.
+	 */
+	@Override
+	protected void doRelease() {
+		FileUtils.deleteQuietly(this.tempDirectory.toFile());
 	}
 
 	@Override
@@ -72,6 +81,7 @@ public class DeleteUserResourceImpl extends AbstractOasResourceImpl implements D
 			log.error("No content was sent with request");
 			getResponse().setStatus(Status.CLIENT_ERROR_BAD_REQUEST);
 			rep = new StringRepresentation("Error: No content was sent with request", MediaType.TEXT_PLAIN);
+			getResponse().setEntity(rep);
 		}
 	}
 

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.io.FileUtils;
 import org.restlet.data.Form;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
@@ -39,6 +40,14 @@ public class EditUserRolesResourceImpl extends AbstractOasResourceImpl implement
 		} catch (final IOException e) {
 			throw new RuntimeException("Could not create temporary directory", e);
 		}
+	}
+
+	/**
+	 * Removes the temporary directory, with anything written to it, once the request is handled.
+	 */
+	@Override
+	protected void doRelease() {
+		FileUtils.deleteQuietly(this.tempDirectory.toFile());
 	}
 
 	@Override

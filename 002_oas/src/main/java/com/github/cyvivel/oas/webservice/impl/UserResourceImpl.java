@@ -10,9 +10,18 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
+import org.openrdf.model.Model;
 import org.openrdf.model.URI;
+import org.openrdf.model.ValueFactory;
+import org.openrdf.model.impl.LinkedHashModel;
+import org.openrdf.model.impl.ValueFactoryImpl;
+import org.openrdf.model.vocabulary.FOAF;
+import org.openrdf.model.vocabulary.RDF;
+import org.openrdf.repository.RepositoryException;
 import org.restlet.data.Form;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
@@ -43,6 +52,14 @@ public class UserResourceImpl extends AbstractOasResourceImpl implements UserRes
 		} catch (IOException e) {
 			throw new RuntimeException("Could not create temporary directory", e);
 		}
+	}
+
+	/**
+	 * Removes the temporary directory, with anything written to it, once the request is handled.
+	 */
+	@Override
+	protected void doRelease() {
+		FileUtils.deleteQuietly(this.tempDirectory.toFile());
 	}
 
 	/**
@@ -118,12 +135,41 @@ public class UserResourceImpl extends AbstractOasResourceImpl implements UserRes
 					"Could not request user information due to missing privileges");
 		}
 
+		// RDF clients get the same users as RDF, and only the HTML handler gets the page.
+		if (!MediaType.TEXT_HTML.equals(variant.getMediaType(), true)) {
+			return getRdfRepresentation(usersToRdf((List<? extends User>) dataModel.get("requestedUsers")), variant);
+		}
+
 		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.user.get", "oas.user.html.ftl"));
 
 		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.user.get.title", "User"));
 
 		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
+	}
+
+	/**
+	 * @return Each user as a foaf:Person under its URI in the realm, with the names and email
+	 *         that the page shows, and never the secret.
+	 */
+	private Model usersToRdf(final List<? extends User> users) throws ResourceException {
+		final ValueFactory vf = ValueFactoryImpl.getInstance();
+		final Model model = new LinkedHashModel();
+		try {
+			for (final User next : users) {
+				final URI userUri = getOasApplication().getRealm().getUserUri(next.getIdentifier());
+				model.add(userUri, RDF.TYPE, FOAF.PERSON);
+				model.add(userUri, FOAF.NICK, vf.createLiteral(next.getIdentifier()));
+				model.add(userUri, FOAF.FIRST_NAME, vf.createLiteral(next.getFirstName()));
+				model.add(userUri, FOAF.LAST_NAME, vf.createLiteral(next.getLastName()));
+				if (!next.getEmail().isEmpty()) {
+					model.add(userUri, FOAF.MBOX, vf.createURI("mailto:" + next.getEmail()));
+				}
+			}
+		} catch (final RepositoryException e) {
+			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, e);
+		}
+		return model;
 	}
 
 	@Get("rdf")

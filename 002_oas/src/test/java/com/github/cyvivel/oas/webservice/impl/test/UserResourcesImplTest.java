@@ -1,9 +1,12 @@
 package com.github.cyvivel.oas.webservice.impl.test;
 
+import java.io.File;
+
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.restlet.data.Form;
+import org.restlet.data.MediaType;
 import org.restlet.data.Method;
 import org.restlet.ext.html.FormData;
 import org.restlet.ext.html.FormDataSet;
@@ -30,9 +33,14 @@ public class UserResourcesImplTest extends AbstractResourceImplTest {
 
 	@Test
 	public void testUserList() throws Exception {
-		Assert.assertEquals(2, this.call(Method.GET, "user", null, null, BOB).getEntityAsText().split("<tr>").length - 1);
+		final File temp = new File(System.getProperty("java.io.tmpdir"));
+		final int files = temp.list((dir, name) -> name.startsWith("oas-")).length;
+		Assert.assertEquals(2, this.call(Method.GET, "user", null, MediaType.TEXT_HTML, BOB).getEntityAsText().split("<tr>").length - 1);
 		Assert.assertEquals(403, this.status(Method.GET, "user?username=testAdminUser", null, BOB));
 		Assert.assertEquals(401, this.status(Method.GET, "user", null));
+		Assert.assertEquals(files, temp.list((dir, name) -> name.startsWith("oas-")).length);
+		Assert.assertTrue(this.call(Method.GET, "user", null, MediaType.APPLICATION_RDF_XML, BOB).getEntityAsText()
+				.contains("bob</nick>"));
 	}
 
 	private int createUser(final String email, final String... user) throws Exception {
