@@ -262,15 +262,19 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 			// the response serialises nothing else.
 			Repository nextRepository = new SailRepository(new MemoryStore());
 			nextRepository.initialize();
+			try {
+				for (URI nextAnnotationUri : storeAnnotations.keySet()) {
+					SesameUtils.toRDFRepository(storeAnnotations.get(nextAnnotationUri), nextRepository,
+					        SesameUtils.ANNOTATION_MANAGEMENT_GRAPH);
+				}
 
-			for (URI nextAnnotationUri : storeAnnotations.keySet()) {
-				SesameUtils.toRDFRepository(storeAnnotations.get(nextAnnotationUri), nextRepository,
-				        SesameUtils.ANNOTATION_MANAGEMENT_GRAPH);
+				// Only the stored annotation URIs are passed as the resources to serialise.
+				return RestletUtils.toRDFSerialisation(variant.getMediaType().getName(),
+				        nextRepository, storeAnnotations.keySet().toArray(new URI[0]));
 			}
-
-			// Only the stored annotation URIs are passed as the resources to serialise.
-			return RestletUtils.toRDFSerialisation(variant.getMediaType().getName(),
-			        nextRepository, storeAnnotations.keySet().toArray(new URI[0]));
+			finally {
+				nextRepository.shutDown();
+			}
 		}
 		catch (RepositoryException ex) {
 			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, ex);

@@ -181,6 +181,6 @@ public class OntologyBrowserResourceImpl extends AbstractOasResourceImpl impleme
 			this.getDataHandler().downloadOntologySubset(result, stream, variant.getMediaType().getName(), parentUri,
 					recursive, addCounts);
 		}
-		return new ByteArrayRepresentation(stream.toByteArray());
+		return new ByteArrayRepresentation(stream.toByteArray(), variant.getMediaType());
 	}
 }

@@ -153,7 +153,8 @@ public class UpdateUserResourceImpl extends AbstractOasResourceImpl implements U
 		}
 
 		// The record is replaced rather than edited. The old user is deleted first, and the new
-		// one is added only if delete returned a URI. A null from either step gives 500.
+		// one is added only if delete returned a URI. A null from either step gives 500, and a
+		// failed add puts the old record back.
 		URI updateUser = getOasApplication().getRealm().deleteUser(existingUser );
 
 		if (updateUser != null) {
@@ -164,6 +165,7 @@ public class UpdateUserResourceImpl extends AbstractOasResourceImpl implements U
 			if(addUser == null)
 			{
 				log.error("Failed to update user in add step");
+				getOasApplication().getRealm().addUser(existingUser);
 				throw new ResourceException(Status.SERVER_ERROR_INTERNAL, "Could not create user for some reason");
 			}
 			// On success the client is redirected to the path from "oas.user.get.form.path" and no

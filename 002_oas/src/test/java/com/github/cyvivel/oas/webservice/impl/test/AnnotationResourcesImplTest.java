@@ -3,13 +3,12 @@ package com.github.cyvivel.oas.webservice.impl.test;
 import com.github.cyvivel.oas.objects.Annotation;
 import com.github.cyvivel.oas.utils.SesameUtils;
 
-import java.io.InputStream;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Assert;
 import org.junit.Test;
 import org.openrdf.model.URI;
@@ -108,9 +107,9 @@ public class AnnotationResourcesImplTest extends AbstractResourceImplTest {
 	@Test
 	public void testCounts() throws Exception {
 		this.create();
-		final InputStream owl = this.getClass().getResourceAsStream("/ontologies/plant_ontology-v16.owl");
-		this.call(Method.PUT, "ontologymanager/?ontologyUri=urn:po", new StringRepresentation(
-				new String(owl.readAllBytes(), StandardCharsets.UTF_8), MediaType.APPLICATION_RDF_XML), null, ADMIN);
+		final String owl = IOUtils.toString(this.getClass().getResource("/ontologies/plant_ontology-v16.owl"), "UTF-8");
+		this.call(Method.PUT, "ontologymanager/?ontologyUri=urn:po", new StringRepresentation(owl,
+				MediaType.APPLICATION_RDF_XML), null, ADMIN);
 		final String organ = "annotation/countbyontologytermuri?ontologyTermUri="
 				+ Reference.encode("http://purl.obolibrary.org/obo/PO_0009008");
 		Assert.assertTrue(this.count(organ).contains("\"0\""));

@@ -4,7 +4,6 @@ import com.github.cyvivel.oas.objects.Ontology;
 import com.github.cyvivel.oas.utils.SesameUtils;
 import com.github.cyvivel.restletutils.test.RestletTestUtils;
 
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -52,10 +51,9 @@ public class OntologyBrowserResourceImplTest extends AbstractOntologyManagerTest
         creationClientResource.getReference().addQueryParameter("ontologyVersionUri", this.ontologyVersionUri);
         creationClientResource.getReference().addQueryParameter("baseUri", this.baseUri);
 
-        // Loaded from the test classpath; if the file is absent the stream is null and setup fails
+        // Loaded from the test classpath; if the file is absent its URL is null and setup fails
         // before any request is sent.
-        final InputStream inputStream = this.getClass().getResourceAsStream("/ontologies/plant_ontology-v16.owl");
-        final String stringInput = IOUtils.toString(inputStream);
+        final String stringInput = IOUtils.toString(this.getClass().getResource("/ontologies/plant_ontology-v16.owl"), "UTF-8");
         final Representation input = new StringRepresentation(stringInput, MediaType.APPLICATION_RDF_XML);
 
         // The upload must answer 201 Created with an RDF/XML body describing what was created.

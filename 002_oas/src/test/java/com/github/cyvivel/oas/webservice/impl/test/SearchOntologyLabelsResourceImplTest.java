@@ -2,8 +2,6 @@ package com.github.cyvivel.oas.webservice.impl.test;
 
 import com.github.cyvivel.restletutils.test.RestletTestUtils;
 
-import java.io.InputStream;
-
 import org.apache.commons.io.IOUtils;
 import org.junit.Assert;
 import org.junit.Before;
@@ -47,8 +45,7 @@ public class SearchOntologyLabelsResourceImplTest extends AbstractResourceImplTe
         creationClientResource.getReference().addQueryParameter("ontologyVersionUri", this.ontologyVersionUri);
         creationClientResource.getReference().addQueryParameter("baseUri", this.baseUri);
 
-        final InputStream inputStream = this.getClass().getResourceAsStream("/ontologies/plant_ontology-v16.owl");
-        final String stringInput = IOUtils.toString(inputStream);
+        final String stringInput = IOUtils.toString(this.getClass().getResource("/ontologies/plant_ontology-v16.owl"), "UTF-8");
         final Representation input = new StringRepresentation(stringInput, MediaType.APPLICATION_RDF_XML);
 
         final Representation results =
