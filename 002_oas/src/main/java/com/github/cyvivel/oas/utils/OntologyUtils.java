@@ -159,8 +159,8 @@ public class OntologyUtils {
 				// Sends a 303 to the ontology manager page. The root reference is rendered without
 				// its query or fragment, then the configured path is appended.
 				nextResponse.redirectSeeOther(
-						nextRequest.getRootRef().toString(false, false) + propertyUtil.get("oas.ontologymanager.path",
-								"ontologymanager/"));
+						nextRequest.getRootRef().toString(false, false) + propertyUtil.get(OasProps.PROP_ONTOLOGY_MANAGER_PATH,
+								OasProps.DEF_ONTOLOGY_MANAGER_PATH));
 
 			} else {
 				log.debug("Passing query to deleteOntologyInternalQueryForm");

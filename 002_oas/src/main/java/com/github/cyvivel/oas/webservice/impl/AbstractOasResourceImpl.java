@@ -3,6 +3,7 @@ package com.github.cyvivel.oas.webservice.impl;
 import com.github.cyvivel.oas.data.DataHandler;
 import com.github.cyvivel.oas.objects.Annotation;
 import com.github.cyvivel.oas.utils.LabelUtils;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.utils.UserUtils;
 import com.github.cyvivel.oas.webservice.OasAction;
@@ -136,12 +137,12 @@ public abstract class AbstractOasResourceImpl extends ServerResource {
 	protected Representation getAnnotationsHtml(final Collection<Annotation> annotations, final String pageTitle) {
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
 		dataModel.put("contentTemplate",
-				this.getPropertyUtil().get("oas.template.annotations.list", "oas.annotations.list.html.ftl"));
+				this.getPropertyUtil().get(OasProps.PROP_TMPL_ANNOTATIONS_LIST, OasProps.DEF_TMPL_ANNOTATIONS_LIST));
 		dataModel.put("pageTitle", pageTitle);
 		dataModel.put("annotations", annotations);
 		dataModel.put("userutil", new UserUtils(this.getOasApplication().getRealm()));
 		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 

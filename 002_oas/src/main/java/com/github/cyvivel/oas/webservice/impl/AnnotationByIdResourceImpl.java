@@ -2,6 +2,7 @@ package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Annotation;
 import com.github.cyvivel.oas.utils.LabelUtils;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.utils.SesameUtils;
 import com.github.cyvivel.oas.utils.UserUtils;
@@ -41,7 +42,7 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 		// The parameter name is matched ignoring case. If the parameter is repeated, only its
 		// first value is used.
 		String inputAnnotationId = this.getRequest().getResourceRef().getQueryAsForm()
-		        .getFirstValue("annotationId", true);
+		        .getFirstValue(OasProps.PARAM_ANNOTATIONID, true);
 		if (inputAnnotationId == null) {
 			log.error("No annotation specified in request");
 			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, "No annotation specified.");
@@ -79,7 +80,7 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 		this.checkAuthentication(BaseOasActions.ANNOTATION_READ);
 
 		String inputAnnotationId = this.getRequest().getResourceRef().getQueryAsForm()
-		        .getFirstValue("annotationId", true);
+		        .getFirstValue(OasProps.PARAM_ANNOTATIONID, true);
 		if (inputAnnotationId == null) {
 			log.error("No annotation specified in request");
 			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, "No annotation specified.");
@@ -98,11 +99,11 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 			Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
 
 			dataModel.put("contentTemplate", this.getOasApplication().getPropertyUtil().get(
-			        "oas.template.annotations.list", "oas.annotations.list.html.ftl"));
+			        OasProps.PROP_TMPL_ANNOTATIONS_LIST, OasProps.DEF_TMPL_ANNOTATIONS_LIST));
 
 			dataModel.put("pageTitle", this.getOasApplication().getPropertyUtil().get(
-			        "oas.template.annotations.title",
-			        "Annotations - Ontology Annotation Services"));
+			        OasProps.PROP_TMPL_ANNOTATIONS_TITLE,
+			        OasProps.DEF_TMPL_ANNOTATIONS_TITLE));
 			// Reuses the list template with a one-element list.
 			dataModel.put("annotations", Arrays.asList(annotation));
 
@@ -110,7 +111,7 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 			dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
 
 			return RestletUtils.getHtmlRepresentation(this.getOasApplication().getPropertyUtil().get(
-			        "oas.template.base", "oas.base.html.ftl"), dataModel, MediaType.TEXT_HTML,
+			        OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE), dataModel, MediaType.TEXT_HTML,
 			        this.getOasApplication().getTemplateConfiguration());
 		}
 		catch (IllegalArgumentException iae) {
@@ -125,7 +126,7 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 		this.checkAuthentication(BaseOasActions.ANNOTATION_READ);
 
 		String inputAnnotationId = this.getRequest().getResourceRef().getQueryAsForm()
-		        .getFirstValue("annotationId", true);
+		        .getFirstValue(OasProps.PARAM_ANNOTATIONID, true);
 		if (inputAnnotationId == null) {
 			log.error("No annotation specified in request");
 			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, "No annotation specified.");
@@ -202,18 +203,18 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 		// with a null "annotation" when nothing was stored.
 		if (storeAnnotations.size() > 1) {
 			dataModel.put("contentTemplate", this.getOasApplication().getPropertyUtil().get(
-			        "oas.template.annotations.list", "oas.annotations.list.html.ftl"));
+			        OasProps.PROP_TMPL_ANNOTATIONS_LIST, OasProps.DEF_TMPL_ANNOTATIONS_LIST));
 			dataModel.put("pageTitle", this.getOasApplication().getPropertyUtil().get(
-			        "oas.template.annotations.list.title",
-			        "Annotations List - Ontology Annotation Services"));
+			        OasProps.PROP_TMPL_ANNOTATIONS_LIST_TITLE,
+			        OasProps.DEF_TMPL_ANNOTATIONS_LIST_TITLE));
 			dataModel.put("annotations", storeAnnotations.values());
 		}
 		else {
 			dataModel.put("contentTemplate", this.getOasApplication().getPropertyUtil().get(
-			        "oas.template.annotations", "oas.annotations.html.ftl"));
+			        OasProps.PROP_TMPL_ANNOTATIONS, OasProps.DEF_TMPL_ANNOTATIONS));
 			dataModel.put("pageTitle", this.getOasApplication().getPropertyUtil().get(
-			        "oas.template.annotations.title",
-			        "Annotations - Ontology Annotation Services"));
+			        OasProps.PROP_TMPL_ANNOTATIONS_TITLE,
+			        OasProps.DEF_TMPL_ANNOTATIONS_TITLE));
 
 			if (storeAnnotations.isEmpty()) {
 				dataModel.put("annotation", null);
@@ -224,7 +225,7 @@ public class AnnotationByIdResourceImpl extends AbstractOasResourceImpl implemen
 		}
 
 		return RestletUtils.getHtmlRepresentation(this.getOasApplication().getPropertyUtil().get(
-		        "oas.template.base", "oas.base.html.ftl"), dataModel, variant.getMediaType(),
+		        OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE), dataModel, variant.getMediaType(),
 		        this.getOasApplication().getTemplateConfiguration());
 	}
 

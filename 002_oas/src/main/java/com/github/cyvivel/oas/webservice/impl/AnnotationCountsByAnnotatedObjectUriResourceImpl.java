@@ -3,6 +3,7 @@ package com.github.cyvivel.oas.webservice.impl;
 import com.github.cyvivel.oas.objects.Annotation;
 import com.github.cyvivel.oas.objects.ResourceCount;
 import com.github.cyvivel.oas.utils.LabelUtils;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.utils.UserUtils;
 import com.github.cyvivel.oas.webservice.AnnotationCountsByAnnotatedObjectUriResource;
@@ -54,17 +55,17 @@ public class AnnotationCountsByAnnotatedObjectUriResourceImpl extends AbstractOa
 		Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
 
 		dataModel.put("contentTemplate", this.getPropertyUtil().get(
-		        "oas.template.annotations.list", "oas.annotations.list.html.ftl"));
+		        OasProps.PROP_TMPL_ANNOTATIONS_LIST, OasProps.DEF_TMPL_ANNOTATIONS_LIST));
 		dataModel.put("pageTitle", this.getPropertyUtil().get(
-		        "oas.template.annotations.list.title",
-		        "Annotations List - Ontology Annotation Services"));
+		        OasProps.PROP_TMPL_ANNOTATIONS_LIST_TITLE,
+		        OasProps.DEF_TMPL_ANNOTATIONS_LIST_TITLE));
 		dataModel.put("annotations", results);
 
 		dataModel.put("userutil", new UserUtils(this.getOasApplication().getRealm()));
 		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
 
 		return RestletUtils.getHtmlRepresentation(this.getOasApplication().getPropertyUtil().get(
-		        "oas.template.base", "oas.base.html.ftl"), dataModel, MediaType.TEXT_HTML, this
+		        OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE), dataModel, MediaType.TEXT_HTML, this
 		        .getOasApplication().getTemplateConfiguration());
 	}
 

@@ -4,6 +4,7 @@ import com.github.cyvivel.oas.objects.Annotation;
 import com.github.cyvivel.oas.objects.Ontology;
 import com.github.cyvivel.oas.objects.ResourceCount;
 import com.github.cyvivel.oas.utils.LabelUtils;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.utils.UserUtils;
 import com.github.cyvivel.oas.webservice.AnnotationCountsByOntologyTermUriResource;
@@ -52,19 +53,19 @@ public class AnnotationCountsByOntologyTermUriResourceImpl extends AbstractOasRe
 		Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
 
 		dataModel.put("contentTemplate", this.getPropertyUtil().get(
-		        "oas.template.annotations.list", "oas.annotations.list.html.ftl"));
+		        OasProps.PROP_TMPL_ANNOTATIONS_LIST, OasProps.DEF_TMPL_ANNOTATIONS_LIST));
 
 		dataModel.put("pageTitle", this.getPropertyUtil().get(
-		        "oas.template.annotations.list.title",
-		        "Annotations List - Ontology Annotation Services"));
+		        OasProps.PROP_TMPL_ANNOTATIONS_LIST_TITLE,
+		        OasProps.DEF_TMPL_ANNOTATIONS_LIST_TITLE));
 
 		dataModel.put("annotations", results);
 
 		dataModel.put("userutil", new UserUtils(this.getOasApplication().getRealm()));
 		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
 
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base",
-		        "oas.base.html.ftl"), dataModel, MediaType.TEXT_HTML, this.getOasApplication()
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE,
+		        OasProps.DEF_TMPL_BASE), dataModel, MediaType.TEXT_HTML, this.getOasApplication()
 		        .getTemplateConfiguration());
 	}
 

@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Annotation;
+import com.github.cyvivel.oas.utils.OasProps;
 
 import java.util.Collection;
 
@@ -18,7 +19,7 @@ public class AnnotationsByAnnotatedObjectUriResourceImpl extends AbstractAnnotat
 
 	@Override
 	protected String getPageTitle() {
-		return this.getPropertyUtil().get("oas.template.annotations.byobjecturi.title",
-				"Annotations (by object URI) - Ontology Annotation Services");
+		return this.getPropertyUtil().get(OasProps.PROP_TMPL_ANNOTATIONS_BYOBJECTURI_TITLE,
+				OasProps.DEF_TMPL_ANNOTATIONS_BYOBJECTURI_TITLE);
 	}
 }

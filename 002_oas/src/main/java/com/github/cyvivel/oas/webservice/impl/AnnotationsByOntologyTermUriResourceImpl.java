@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Annotation;
+import com.github.cyvivel.oas.utils.OasProps;
 
 import java.util.Collection;
 
@@ -18,7 +19,7 @@ public class AnnotationsByOntologyTermUriResourceImpl extends AbstractAnnotation
 
 	@Override
 	protected String getPageTitle() {
-		return this.getPropertyUtil().get("oas.template.annotations.byontologytermuri.title",
-				"Annotations (by ontology term URI) - Ontology Annotation Services");
+		return this.getPropertyUtil().get(OasProps.PROP_TMPL_ANNOTATIONS_BYONTOLOGYTERMURI_TITLE,
+				OasProps.DEF_TMPL_ANNOTATIONS_BYONTOLOGYTERMURI_TITLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 
@@ -20,11 +21,11 @@ public class AuditLogResourceImpl extends AbstractOasResourceImpl {
 		this.checkAuthentication(BaseOasActions.AUDIT_LOG_READ);
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
-		dataModel.put("contentTemplate", this.getPropertyUtil().get("oas.template.auditlog", "oas.auditlog.html.ftl"));
+		dataModel.put("contentTemplate", this.getPropertyUtil().get(OasProps.PROP_TMPL_AUDITLOG, OasProps.DEF_TMPL_AUDITLOG));
 		dataModel.put("pageTitle",
-				this.getPropertyUtil().get("oas.template.auditlog.title", "Audit Log for Ontology Annotation Services"));
+				this.getPropertyUtil().get(OasProps.PROP_TMPL_AUDITLOG_TITLE, OasProps.DEF_TMPL_AUDITLOG_TITLE));
 		dataModel.put("logEntries", this.getDataHandler().getAuditLog());
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 }

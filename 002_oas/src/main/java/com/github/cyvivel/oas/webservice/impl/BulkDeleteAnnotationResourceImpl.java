@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 
 import org.openrdf.model.URI;
@@ -16,7 +17,7 @@ public class BulkDeleteAnnotationResourceImpl extends AbstractOasResourceImpl {
 	public void deleteAnnotations() throws ResourceException {
 		this.checkAuthentication(BaseOasActions.ANNOTATION_DELETE);
 
-		final String[] annotationIds = this.getQuery().getValuesArray("annotationId", true);
+		final String[] annotationIds = this.getQuery().getValuesArray(OasProps.PARAM_ANNOTATIONID, true);
 		if (annotationIds.length == 0) {
 			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, "No annotation specified.");
 		}

@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Annotation;
+import com.github.cyvivel.oas.utils.OasProps;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +19,7 @@ public class BulkFetchAnnotationResourceImpl extends AbstractAnnotationListResou
 	protected Collection<Annotation> getRequestedAnnotations() throws ResourceException {
 		this.getRequiredParameter("annotationId");
 		final List<Annotation> result = new ArrayList<>();
-		for (final String nextId : this.getQuery().getValuesArray("annotationId", true)) {
+		for (final String nextId : this.getQuery().getValuesArray(OasProps.PARAM_ANNOTATIONID, true)) {
 			final Annotation next;
 			try {
 				next = this.getDataHandler().getAnnotation(this.getDataHandler().createURI(nextId));
@@ -35,7 +36,7 @@ public class BulkFetchAnnotationResourceImpl extends AbstractAnnotationListResou
 
 	@Override
 	protected String getPageTitle() {
-		return this.getPropertyUtil().get("oas.template.annotations.list.title",
-				"Annotations List - Ontology Annotation Services");
+		return this.getPropertyUtil().get(OasProps.PROP_TMPL_ANNOTATIONS_LIST_TITLE,
+				OasProps.DEF_TMPL_ANNOTATIONS_LIST_TITLE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Annotation;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.utils.SesameUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
@@ -25,7 +26,7 @@ public class BulkUpdateAnnotationResourceImpl extends AbstractOasResourceImpl {
 	public Representation postAnnotationsHtml(final Representation entity, final Variant variant)
 			throws ResourceException {
 		return this.getAnnotationsHtml(this.storeAnnotations(entity).values(), this.getPropertyUtil().get(
-				"oas.template.annotations.list.title", "Annotations List - Ontology Annotation Services"));
+				OasProps.PROP_TMPL_ANNOTATIONS_LIST_TITLE, OasProps.DEF_TMPL_ANNOTATIONS_LIST_TITLE));
 	}
 
 	@Post("rdf|rj|json|ttl|n3|nt")

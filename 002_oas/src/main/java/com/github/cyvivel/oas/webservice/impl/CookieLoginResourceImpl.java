@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 
 import java.util.Map;
@@ -18,12 +19,12 @@ public class CookieLoginResourceImpl extends AbstractOasResourceImpl {
 	@Get("html")
 	public Representation getLoginPageHtml(final Representation entity) throws ResourceException {
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
-		dataModel.put("contentTemplate", this.getPropertyUtil().get("oas.template.login", "oas.login.html.ftl"));
+		dataModel.put("contentTemplate", this.getPropertyUtil().get(OasProps.PROP_TMPL_LOGIN, OasProps.DEF_TMPL_LOGIN));
 		dataModel.put("pageTitle",
-				this.getPropertyUtil().get("oas.template.login.title", "Login to Ontology Annotation Services"));
-		dataModel.put("loginPath", this.getPropertyUtil().get("oas.login.path", "dologin"));
-		dataModel.put("redirectField", this.getPropertyUtil().get("oas.login.redirect.field", "targetUri"));
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+				this.getPropertyUtil().get(OasProps.PROP_TMPL_LOGIN_TITLE, OasProps.DEF_TMPL_LOGIN_TITLE));
+		dataModel.put("loginPath", this.getPropertyUtil().get(OasProps.PROP_LOGIN_PATH, OasProps.DEF_LOGIN_PATH));
+		dataModel.put("redirectField", this.getPropertyUtil().get(OasProps.PROP_LOGIN_REDIRECT_FIELD, OasProps.DEF_LOGIN_REDIRECT_FIELD));
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 }

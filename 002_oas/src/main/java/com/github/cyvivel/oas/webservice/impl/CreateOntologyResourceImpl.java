@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.OntologyUtils;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.utils.SesameUtils;
@@ -57,10 +58,10 @@ public class CreateOntologyResourceImpl extends AbstractOasResourceImpl {
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
 		dataModel.put("contentTemplate",
-				this.getPropertyUtil().get("oas.template.ontologymanagerupload", "ontologymanager.upload.html.ftl"));
-		dataModel.put("pageTitle", this.getPropertyUtil().get("oas.template.ontologymanager.title",
-				"Ontology Manager - Ontology Annotation Services"));
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+				this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_UPLOAD, OasProps.DEF_TMPL_ONTOLOGYMANAGER_UPLOAD));
+		dataModel.put("pageTitle", this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_TITLE,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_TITLE));
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 
@@ -102,7 +103,7 @@ public class CreateOntologyResourceImpl extends AbstractOasResourceImpl {
 					props.get("ontologyVersionUri"), props.get("baseUri"),
 					Boolean.parseBoolean(props.get("deleteOldVersions")), this.getResponse(), this.getDataHandler(),
 					file.getInputStream(), MediaType.valueOf(format.getDefaultMIMEType()), this.getReference());
-			this.redirectToPath(this.getPropertyUtil().get("oas.ontologymanager.path", "ontologymanager/"));
+			this.redirectToPath(this.getPropertyUtil().get(OasProps.PROP_ONTOLOGY_MANAGER_PATH, OasProps.DEF_ONTOLOGY_MANAGER_PATH));
 			return null;
 		} catch (final IOException | FileUploadException e) {
 			throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, e);

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 import com.github.cyvivel.oas.webservice.CreateUserResource;
@@ -56,10 +57,10 @@ public class CreateUserResourceImpl extends AbstractOasResourceImpl implements C
 		checkAuthentication(BaseOasActions.USER_CREATE);
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(getRequest());
-		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.user.create", "oas.user.create.html.ftl"));
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.user.create.title", "Create a new user"));
+		dataModel.put("contentTemplate", getPropertyUtil().get(OasProps.PROP_TMPL_USER_CREATE, OasProps.DEF_TMPL_USER_CREATE));
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_USER_CREATE_TITLE, OasProps.DEF_TMPL_USER_CREATE_TITLE));
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 
@@ -147,7 +148,7 @@ public class CreateUserResourceImpl extends AbstractOasResourceImpl implements C
 				final User nextUser = new User(userName, password, firstName, lastName, email);
 				getOasApplication().getRealm().addUser(nextUser);
 
-				redirectToPath(this.getPropertyUtil().get("oas.user.get.form.path", "user"));
+				redirectToPath(this.getPropertyUtil().get(OasProps.PROP_GET_USER_PATH, OasProps.DEF_GET_USER_PATH));
 			} else {
 				getResponse().setStatus(Status.CLIENT_ERROR_UNSUPPORTED_MEDIA_TYPE);
 				rep = new StringRepresentation("Multipart/form-data required", MediaType.TEXT_PLAIN);

@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Ontology;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.OntologyUtils;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
@@ -92,13 +93,13 @@ public class DeleteOntologyResourceImpl extends AbstractOasResourceImpl implemen
 		}
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(getRequest());
-		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.ontologymanagerdelete",
-				"ontologymanager.delete.html.ftl"));
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.ontologymanager.title",
-				"Ontology Manager - Ontology Annotation Services"));
+		dataModel.put("contentTemplate", getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_DELETE,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_DELETE));
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_TITLE,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_TITLE));
 		dataModel.put("ontologyToDelete", managedOntology);
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 import com.github.cyvivel.oas.webservice.DeleteUserResource;
@@ -76,7 +77,7 @@ public class DeleteUserResourceImpl extends AbstractOasResourceImpl implements D
 
 			this.getOasApplication().getRealm().deleteUser(findUser);
 
-			redirectToPath(this.getPropertyUtil().get("oas.user.get.form.path", "user"));
+			redirectToPath(this.getPropertyUtil().get(OasProps.PROP_GET_USER_PATH, OasProps.DEF_GET_USER_PATH));
 		} else {
 			log.error("No content was sent with request");
 			getResponse().setStatus(Status.CLIENT_ERROR_BAD_REQUEST);
@@ -104,11 +105,11 @@ public class DeleteUserResourceImpl extends AbstractOasResourceImpl implements D
 		}
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(getRequest());
-		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.user.delete", "oas.user.delete.html.ftl"));
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.user.delete.title", "Delete user"));
+		dataModel.put("contentTemplate", getPropertyUtil().get(OasProps.PROP_TMPL_USER_DELETE, OasProps.DEF_TMPL_USER_DELETE));
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_USER_DELETE_TITLE, OasProps.DEF_TMPL_USER_DELETE_TITLE));
 		dataModel.put("deleteUsername", usernameString);
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 import com.github.cyvivel.oas.webservice.EditUserRolesResource;
@@ -154,7 +155,7 @@ public class EditUserRolesResourceImpl extends AbstractOasResourceImpl implement
 				}
 			}
 			log.debug("afterRoles: {}", afterRoles);
-			redirectToPath(this.getPropertyUtil().get("oas.user.get.form.path", "user") + "?username=" + username);
+			redirectToPath(this.getPropertyUtil().get(OasProps.PROP_GET_USER_PATH, OasProps.DEF_GET_USER_PATH) + "?username=" + username);
 		}
 	}
 
@@ -165,8 +166,8 @@ public class EditUserRolesResourceImpl extends AbstractOasResourceImpl implement
 		checkAuthentication(BaseOasActions.ROLE_EDIT);
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(getRequest());
-		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.role.edit", "oas.role.edit.html.ftl"));
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.role.edit.title", "Edit a users roles"));
+		dataModel.put("contentTemplate", getPropertyUtil().get(OasProps.PROP_TMPL_ROLE_EDIT, OasProps.DEF_TMPL_ROLE_EDIT));
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_ROLE_EDIT_TITLE, OasProps.DEF_TMPL_ROLE_EDIT_TITLE));
 		final List<Role> possibleRoles = RestletUtilRoles.getAssignableRoles();
 		dataModel.put("possibleRoles", possibleRoles);
 		log.debug("possibleRoles: {}", possibleRoles);
@@ -192,7 +193,7 @@ public class EditUserRolesResourceImpl extends AbstractOasResourceImpl implement
 			log.debug("existingRoles: {}", existingRoles);
 		}
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 
 import java.util.Map;
@@ -35,10 +36,10 @@ public class HelpResourceImpl extends AbstractOasResourceImpl {
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(getRequest());
 		dataModel.put("contentTemplate",
-				getPropertyUtil().get("oas.template.help.base", "help/help_") + helpPageString + ".html.ftl");
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.index.title", "Ontology Annotation Services"));
+				getPropertyUtil().get(OasProps.PROP_TMPL_HELP_BASE, OasProps.DEF_TMPL_HELP_BASE) + helpPageString + ".html.ftl");
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_INDEX_TITLE, OasProps.DEF_TMPL_INDEX_TITLE));
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 

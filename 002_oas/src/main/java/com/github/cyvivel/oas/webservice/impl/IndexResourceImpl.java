@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.IndexResource;
 
@@ -23,10 +24,10 @@ public class IndexResourceImpl extends AbstractOasResourceImpl implements IndexR
 		log.debug("in getIndexPageHtml");
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(getRequest());
-		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.index", "oas.index.html.ftl"));
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.index.title", "Ontology Annotation Services"));
+		dataModel.put("contentTemplate", getPropertyUtil().get(OasProps.PROP_TMPL_INDEX, OasProps.DEF_TMPL_INDEX));
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_INDEX_TITLE, OasProps.DEF_TMPL_INDEX_TITLE));
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 

@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.data.DataHandler;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.webservice.OasAction;
 import com.github.cyvivel.oas.webservice.OasWebServiceApplication;
 import com.github.cyvivel.propertyutil.PropertyUtil;
@@ -151,168 +152,168 @@ public class OasWebServiceApplicationImpl extends OasWebServiceApplication {
 
 		// These keys and defaults form the public URL layout; changing a default moves the service
 		// for every deployment that does not set the key.
-		final String annotationCreatePath = getPropertyUtil().get("oas.annotations.create.path",
-				"annotation/create");
+		final String annotationCreatePath = getPropertyUtil().get(OasProps.PROP_ANNOTATION_CREATE_PATH,
+				OasProps.DEF_ANNOTATIONS_CREATE_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotation create service to path=" + annotationCreatePath);
 		}
 		router.attach(annotationCreatePath, BulkUpdateAnnotationResourceImpl.class);
 
-		final String bulkFetchAnnotationsPath = getPropertyUtil().get("oas.annotations.bulkfetch",
-				"annotation/fetch");
+		final String bulkFetchAnnotationsPath = getPropertyUtil().get(OasProps.PROP_BULK_FETCH_ANNOTATION_PATH,
+				OasProps.DEF_BULK_FETCH_ANNOTATION_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotation bulk fetch service to path=" + bulkFetchAnnotationsPath);
 		}
 		router.attach(bulkFetchAnnotationsPath, BulkFetchAnnotationResourceImpl.class);
 
-		final String bulkDeleteAnnotationsPath = getPropertyUtil().get("oas.annotations.bulkdelete",
-				"annotation/delete");
+		final String bulkDeleteAnnotationsPath = getPropertyUtil().get(OasProps.PROP_BULK_DELETE_ANNOTATION_PATH,
+				OasProps.DEF_BULK_DELETE_ANNOTATION_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotation bulk delete service to path=" + bulkDeleteAnnotationsPath);
 		}
 		router.attach(bulkDeleteAnnotationsPath, BulkDeleteAnnotationResourceImpl.class);
 
-		final String annotationByIdPath = getPropertyUtil().get("oas.annotations.path",
-				"annotation/id/");
+		final String annotationByIdPath = getPropertyUtil().get(OasProps.PROP_ANNOTATION_PATH,
+				OasProps.DEF_ANNOTATION_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotation by id service to path=" + annotationByIdPath);
 		}
 		router.attach(annotationByIdPath, AnnotationByIdResourceImpl.class);
 
-		final String annotationsByObjectTypePath = getPropertyUtil().get("oas.annotations.byobjecttype.path",
-				"annotation/byobjecttype");
+		final String annotationsByObjectTypePath = getPropertyUtil().get(OasProps.PROP_ANNOTATIONS_BY_OBJECT_TYPE_PATH,
+				OasProps.DEF_ANNOTATIONS_BY_OBJECT_TYPE_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotations by object type service to path=" + annotationsByObjectTypePath);
 		}
 		router.attach(annotationsByObjectTypePath, AnnotationsByAnnotatedObjectTypeResourceImpl.class);
 
-		final String annotationsByObjectUriPath = getPropertyUtil().get("oas.annotations.byobjecturi.path",
-				"annotation/byobjecturi");
+		final String annotationsByObjectUriPath = getPropertyUtil().get(OasProps.PROP_ANNOTATIONS_BY_OBJECT_URI_PATH,
+				OasProps.DEF_ANNOTATIONS_BY_OBJECT_URI_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotations by object uri service to path=" + annotationsByObjectUriPath);
 		}
 		router.attach(annotationsByObjectUriPath, AnnotationsByAnnotatedObjectUriResourceImpl.class);
 
-		final String annotationsByOntologyTermPath = getPropertyUtil().get("oas.annotations.byontologytermuri.path",
-				"annotation/byontologytermuri");
+		final String annotationsByOntologyTermPath = getPropertyUtil().get(OasProps.PROP_ANNOTATIONS_BY_ONTOLOGY_TERM_URI_PATH,
+				OasProps.DEF_ANNOTATIONS_BY_ONTOLOGY_TERM_URI_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotations by ontology term uri service to path=" + annotationsByOntologyTermPath);
 		}
 		router.attach(annotationsByOntologyTermPath, AnnotationsByOntologyTermUriResourceImpl.class);
 
-		final String annotationsCountByOntologyTermUriPath = getPropertyUtil().get("oas.annotations.countbyontologytermuri.path",
-				"annotation/countbyontologytermuri");
+		final String annotationsCountByOntologyTermUriPath = getPropertyUtil().get(OasProps.PROP_ANNOTATION_COUNTS_BY_ONTOLOGY_TERM_URI_PATH,
+				OasProps.DEF_ANNOTATION_COUNTS_BY_ONTOLOGY_TERM_URI_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotations count by ontology term uri service to path=" + annotationsCountByOntologyTermUriPath);
 		}
 		router.attach(annotationsCountByOntologyTermUriPath, AnnotationCountsByOntologyTermUriResourceImpl.class);
 		
-		final String annotationsCountByAnnotatedObjectUriPath = getPropertyUtil().get("oas.annotations.countbyobjecturi.path",
-				"annotation/countbyobjecturi");
+		final String annotationsCountByAnnotatedObjectUriPath = getPropertyUtil().get(OasProps.PROP_ANNOTATION_COUNTS_BY_OBJECT_URI_PATH,
+				OasProps.DEF_ANNOTATION_COUNTS_BY_OBJECT_URI_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching annotations count by annotated object uri service to path=" + annotationsCountByAnnotatedObjectUriPath);
 		}
 		router.attach(annotationsCountByAnnotatedObjectUriPath, AnnotationCountsByAnnotatedObjectUriResourceImpl.class);
 		
-		final String ontologyManagerUploadPath = getPropertyUtil().get("oas.ontologymanager.upload.path",
-				"ontologymanager/upload");
+		final String ontologyManagerUploadPath = getPropertyUtil().get(OasProps.PROP_ONTOLOGY_MANAGER_UPLOAD_PATH,
+				OasProps.DEF_ONTOLOGY_MANAGER_UPLOAD_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching HTTP POST upload ontology resource service to path=" + ontologyManagerUploadPath);
 		}
 		router.attach(ontologyManagerUploadPath, CreateOntologyResourceImpl.class);
 
-		final String ontologyManagerDeletePath = getPropertyUtil().get("oas.ontologymanager.delete.path",
-				"ontologymanager/delete");
+		final String ontologyManagerDeletePath = getPropertyUtil().get(OasProps.PROP_ONTOLOGY_MANAGER_DELETE_PATH,
+				OasProps.DEF_ONTOLOGY_MANAGER_DELETE_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching HTTP POST delete ontology resource service to path=" + ontologyManagerDeletePath);
 		}
 		router.attach(ontologyManagerDeletePath, DeleteOntologyResourceImpl.class);
 
-		final String ontologyManager = getPropertyUtil().get("oas.ontologymanager.path",
-				"ontologymanager/");
+		final String ontologyManager = getPropertyUtil().get(OasProps.PROP_ONTOLOGY_MANAGER_PATH,
+				OasProps.DEF_ONTOLOGY_MANAGER_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching restful ontology resource service to path=" + ontologyManager);
 		}
 		router.attach(ontologyManager, OntologyManagerResourceImpl.class);
 
-		final String setCurrentVersion = getPropertyUtil().get("oas.ontologymanager.setcurrentversion.path",
-				"ontologymanager/setcurrentversion");
+		final String setCurrentVersion = getPropertyUtil().get(OasProps.PROP_SET_CURRENT_VERSION_PATH,
+				OasProps.DEF_SET_CURRENT_VERSION_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching set current ontology version service to path=" + setCurrentVersion);
 		}
 		router.attach(setCurrentVersion, SetCurrentOntologyResourceImpl.class);
 
-		final String ontologyBrowser = getPropertyUtil().get("oas.ontologybrowser.path",
-				"ontologybrowser/");
+		final String ontologyBrowser = getPropertyUtil().get(OasProps.PROP_ONTOLOGY_BROWSER_PATH,
+				OasProps.DEF_ONTOLOGY_BROWSER_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching restful ontology browser service to path=" + ontologyBrowser);
 		}
 		router.attach(ontologyBrowser, OntologyBrowserResourceImpl.class);
 
-		final String searchAnnotations = getPropertyUtil().get("oas.search.annotations",
-				"annotation/search");
+		final String searchAnnotations = getPropertyUtil().get(OasProps.PROP_SEARCH_ANNOTATION_PATH,
+				OasProps.DEF_SEARCH_ANNOTATION_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching search annotations service to path=" + searchAnnotations);
 		}
 		router.attach(searchAnnotations, SearchAnnotationResourceImpl.class);
 
-		final String searchOntologies = getPropertyUtil().get("oas.search.ontologies",
-				"ontologymanager/search");
+		final String searchOntologies = getPropertyUtil().get(OasProps.PROP_SEARCH_ONTOLOGIES_PATH,
+				OasProps.DEF_SEARCH_ONTOLOGIES_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching search ontologies service to path=" + searchOntologies);
 		}
 		router.attach(searchOntologies, SearchOntologyResourceImpl.class);
 
-		final String searchOntologyLabels = getPropertyUtil().get("oas.search.ontologylabels",
-				"ontologymanager/labelsearch");
+		final String searchOntologyLabels = getPropertyUtil().get(OasProps.PROP_SEARCH_ONTOLOGY_LABELS_PATH,
+				OasProps.DEF_SEARCH_ONTOLOGY_LABELS_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching search labels of ontologies service to path=" + searchOntologyLabels);
 		}
 		router.attach(searchOntologyLabels, SearchOntologyLabelsResourceImpl.class);
 
-		final String login = getPropertyUtil().get("oas.login.form.path",
-				"login");
+		final String login = getPropertyUtil().get(OasProps.PROP_LOGIN_FORM_PATH,
+				OasProps.DEF_LOGIN_FORM_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching login service to path=" + login);
 		}
 		router.attach(login, CookieLoginResourceImpl.class);
 
-		final String createUser = getPropertyUtil().get("oas.user.create.form.path",
-				"user/create");
+		final String createUser = getPropertyUtil().get(OasProps.PROP_CREATE_USER_PATH,
+				OasProps.DEF_CREATE_USER_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching create user service to path=" + createUser);
 		}
 		router.attach(createUser, CreateUserResourceImpl.class);
 
-		final String deleteUser = getPropertyUtil().get("oas.user.delete.form.path",
-				"user/delete");
+		final String deleteUser = getPropertyUtil().get(OasProps.PROP_DELETE_USER_PATH,
+				OasProps.DEF_DELETE_USER_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching delete user service to path=" + deleteUser);
 		}
 		router.attach(deleteUser, DeleteUserResourceImpl.class);
 
-		final String updateUser = getPropertyUtil().get("oas.user.update.form.path",
-				"user/update");
+		final String updateUser = getPropertyUtil().get(OasProps.PROP_UPDATE_USER_PATH,
+				OasProps.DEF_UPDATE_USER_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching update user service to path=" + updateUser);
 		}
 		router.attach(updateUser, UpdateUserResourceImpl.class);
 
-		final String editUserRoles = getPropertyUtil().get("oas.roles.edit.form.path",
-				"roles/edit");
+		final String editUserRoles = getPropertyUtil().get(OasProps.PROP_EDIT_USER_ROLES_PATH,
+				OasProps.DEF_EDIT_USER_ROLES_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching edit user roles service to path=" + editUserRoles);
 		}
 		router.attach(editUserRoles, EditUserRolesResourceImpl.class);
 
-		final String getUser = getPropertyUtil().get("oas.user.get.form.path", "user");
+		final String getUser = getPropertyUtil().get(OasProps.PROP_GET_USER_PATH, OasProps.DEF_GET_USER_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching get user service to path=" + getUser);
 		}
 		router.attach(getUser, UserResourceImpl.class);
 
 		// The empty default attaches the index page at the application root.
-		final String indexPath = getPropertyUtil().get("oas.index.path", "");
+		final String indexPath = getPropertyUtil().get(OasProps.PROP_INDEX_PATH, OasProps.DEF_INDEX_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching index page to path=" + indexPath);
 		}
@@ -320,29 +321,29 @@ public class OasWebServiceApplicationImpl extends OasWebServiceApplication {
 
 		// Both help routes go to HelpResourceImpl; only this one puts a page attribute in the
 		// request.
-		final String helpSubPagePath = getPropertyUtil().get("oas.help.subpage.path",
-				"help/{page}");
+		final String helpSubPagePath = getPropertyUtil().get(OasProps.PROP_HELP_SUBPAGE_PATH,
+				OasProps.DEF_HELP_SUBPAGE_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching helpSubPagePath page to path=" + helpSubPagePath);
 		}
 		router.attach(helpSubPagePath, HelpResourceImpl.class);
 
-		final String helpBasePath = getPropertyUtil().get("oas.help.base.path",
-				"help/");
+		final String helpBasePath = getPropertyUtil().get(OasProps.PROP_HELP_BASE_PATH,
+				OasProps.DEF_HELP_BASE_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching helpBasePath page to path=" + helpBasePath);
 		}
 		router.attach(helpBasePath, HelpResourceImpl.class);
 
-		final String auditlogPath = getPropertyUtil().get("oas.auditlog.path",
-				"auditlog");
+		final String auditlogPath = getPropertyUtil().get(OasProps.PROP_AUDITLOG_PATH,
+				OasProps.DEF_AUDITLOG_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching auditlog page to path=" + auditlogPath);
 		}
 		router.attach(auditlogPath, AuditLogResourceImpl.class);
 
-		final String whoamiPath = getPropertyUtil().get("oas.whoami.path",
-				"whoami");
+		final String whoamiPath = getPropertyUtil().get(OasProps.PROP_WHOAMI_PATH,
+				OasProps.DEF_WHOAMI_PATH);
 		if (log.isDebugEnabled()) {
 			log.debug("attaching whoami page to path=" + whoamiPath);
 		}

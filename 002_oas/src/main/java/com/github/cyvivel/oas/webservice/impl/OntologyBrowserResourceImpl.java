@@ -4,6 +4,7 @@ import com.github.cyvivel.oas.objects.Ontology;
 import com.github.cyvivel.oas.objects.ResourceCount;
 import com.github.cyvivel.oas.utils.LabelUtils;
 import com.github.cyvivel.oas.utils.OasConstants;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 import com.github.cyvivel.oas.webservice.OntologyBrowserResource;
@@ -100,12 +101,12 @@ public class OntologyBrowserResourceImpl extends AbstractOasResourceImpl impleme
 		dataModel.put("annotationCounts", annotationCounts);
 		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
 		dataModel.put("contentTemplate",
-				this.getPropertyUtil().get("oas.template.ontologybrowser", "ontologybrowser.html.ftl"));
+				this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYBROWSER, OasProps.DEF_TMPL_ONTOLOGYBROWSER));
 		dataModel.put("pageTitle",
-				this.getPropertyUtil().get("oas.template.ontologybrowser.title",
-						"Ontology Browser - Ontology Annotation Services"));
+				this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYBROWSER_TITLE,
+						OasProps.DEF_TMPL_ONTOLOGYBROWSER_TITLE));
 
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.OntologyUtils;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
@@ -27,11 +28,11 @@ public class OntologyManagerResourceImpl extends AbstractOasResourceImpl {
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
 		dataModel.put("contentTemplate",
-				this.getPropertyUtil().get("oas.template.ontologymanager", "ontologymanager.html.ftl"));
-		dataModel.put("pageTitle", this.getPropertyUtil().get("oas.template.ontologymanager.title",
-				"Ontology Manager - Ontology Annotation Services"));
+				this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER, OasProps.DEF_TMPL_ONTOLOGYMANAGER));
+		dataModel.put("pageTitle", this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_TITLE,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_TITLE));
 		dataModel.put("ontologies", this.getDataHandler().getOntologies());
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 

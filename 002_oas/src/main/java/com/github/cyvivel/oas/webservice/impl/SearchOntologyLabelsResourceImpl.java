@@ -2,6 +2,7 @@ package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.Ontology;
 import com.github.cyvivel.oas.utils.LabelUtils;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 
@@ -30,14 +31,14 @@ public class SearchOntologyLabelsResourceImpl extends AbstractOasResourceImpl {
 		this.checkAuthentication(BaseOasActions.ONTOLOGY_READ);
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
-		dataModel.put("contentTemplate", this.getPropertyUtil().get("oas.template.ontologymanager.labelsearch",
-				"ontologymanager.labelsearch.html.ftl"));
-		dataModel.put("pageTitle", this.getPropertyUtil().get("oas.template.ontologymanager.labelsearch.title",
-				"Ontology Label Search - Ontology Annotation Services"));
+		dataModel.put("contentTemplate", this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_LABELSEARCH,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_LABELSEARCH));
+		dataModel.put("pageTitle", this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_LABELSEARCH_TITLE,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_LABELSEARCH_TITLE));
 		dataModel.put("ontologies",
 				this.getDataHandler().searchOntologyLabels(this.getRequiredParameter("searchterm")));
 		dataModel.put("labelutil", new LabelUtils(this.getDataHandler()));
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 

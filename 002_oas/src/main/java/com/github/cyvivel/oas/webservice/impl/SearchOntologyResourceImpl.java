@@ -1,6 +1,7 @@
 package com.github.cyvivel.oas.webservice.impl;
 
 import com.github.cyvivel.oas.objects.SearchResult;
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 
@@ -27,12 +28,12 @@ public class SearchOntologyResourceImpl extends AbstractOasResourceImpl {
 		this.checkAuthentication(BaseOasActions.ONTOLOGY_READ);
 
 		final Map<String, Object> dataModel = RestletUtils.getBaseDataModel(this.getRequest());
-		dataModel.put("contentTemplate", this.getPropertyUtil().get("oas.template.ontologymanager.search",
-				"ontologymanager.search.html.ftl"));
-		dataModel.put("pageTitle", this.getPropertyUtil().get("oas.template.ontologymanager.search.title",
-				"Ontology Term Search - Ontology Annotation Services"));
+		dataModel.put("contentTemplate", this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_SEARCH,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_SEARCH));
+		dataModel.put("pageTitle", this.getPropertyUtil().get(OasProps.PROP_TMPL_ONTOLOGYMANAGER_SEARCH_TITLE,
+				OasProps.DEF_TMPL_ONTOLOGYMANAGER_SEARCH_TITLE));
 		dataModel.put("results", this.getDataHandler().searchOntologyTerms(this.getRequiredParameter("searchterm")));
-		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(this.getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, this.getOasApplication().getTemplateConfiguration());
 	}
 

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 
 import java.util.Map;
@@ -29,7 +30,7 @@ public class TestAnnotationResource extends AbstractOasResourceImpl {
 		dataModel.put("contentTemplate", "testannotations.html.ftl");
 		dataModel.put("pageTitle", "Test Annotations Page - Ontology Annotation Services");
 		
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"), dataModel, MediaType.TEXT_HTML,
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE), dataModel, MediaType.TEXT_HTML,
 						getOasApplication().getTemplateConfiguration());
 	}
 

@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 import com.github.cyvivel.oas.webservice.UpdateUserResource;
@@ -71,13 +72,13 @@ public class UpdateUserResourceImpl extends AbstractOasResourceImpl implements U
 
 		Map<String, Object> dataModel = RestletUtils.getBaseDataModel(getRequest());
 
-		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.user.update", "oas.user.update.html.ftl"));
+		dataModel.put("contentTemplate", getPropertyUtil().get(OasProps.PROP_TMPL_USER_UPDATE, OasProps.DEF_TMPL_USER_UPDATE));
 
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.user.update.title", "Update user"));
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_USER_UPDATE_TITLE, OasProps.DEF_TMPL_USER_UPDATE_TITLE));
 
 		dataModel.put("updateUser", findUser);
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"), dataModel,
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE), dataModel,
 				MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 
@@ -170,7 +171,7 @@ public class UpdateUserResourceImpl extends AbstractOasResourceImpl implements U
 			}
 			// On success the client is redirected to the path from "oas.user.get.form.path" and no
 			// entity is returned.
-			redirectToPath(getPropertyUtil().get("oas.user.get.form.path", "user"));
+			redirectToPath(getPropertyUtil().get(OasProps.PROP_GET_USER_PATH, OasProps.DEF_GET_USER_PATH));
 		} else {
 			log.error("Failed to update user in delete step");
 			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, "An error occurred updating the user information");

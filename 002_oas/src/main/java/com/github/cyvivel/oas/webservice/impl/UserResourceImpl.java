@@ -1,5 +1,6 @@
 package com.github.cyvivel.oas.webservice.impl;
 
+import com.github.cyvivel.oas.utils.OasProps;
 import com.github.cyvivel.oas.utils.RestletUtils;
 import com.github.cyvivel.oas.webservice.BaseOasActions;
 import com.github.cyvivel.oas.webservice.UserResource;
@@ -140,11 +141,11 @@ public class UserResourceImpl extends AbstractOasResourceImpl implements UserRes
 			return getRdfRepresentation(usersToRdf((List<? extends User>) dataModel.get("requestedUsers")), variant);
 		}
 
-		dataModel.put("contentTemplate", getPropertyUtil().get("oas.template.user.get", "oas.user.html.ftl"));
+		dataModel.put("contentTemplate", getPropertyUtil().get(OasProps.PROP_TMPL_USER_GET, OasProps.DEF_TMPL_USER_GET));
 
-		dataModel.put("pageTitle", getPropertyUtil().get("oas.template.user.get.title", "User"));
+		dataModel.put("pageTitle", getPropertyUtil().get(OasProps.PROP_TMPL_USER_GET_TITLE, OasProps.DEF_TMPL_USER_GET_TITLE));
 
-		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get("oas.template.base", "oas.base.html.ftl"),
+		return RestletUtils.getHtmlRepresentation(getPropertyUtil().get(OasProps.PROP_TMPL_BASE, OasProps.DEF_TMPL_BASE),
 				dataModel, MediaType.TEXT_HTML, getOasApplication().getTemplateConfiguration());
 	}
 
@@ -213,7 +214,7 @@ public class UserResourceImpl extends AbstractOasResourceImpl implements UserRes
 			throw new ResourceException(Status.SERVER_ERROR_INTERNAL, "Could not create user for some reason");
 		}
 
-		redirectToPath(getPropertyUtil().get("oas.user.get.form.path", "user"));
+		redirectToPath(getPropertyUtil().get(OasProps.PROP_GET_USER_PATH, OasProps.DEF_GET_USER_PATH));
 
 		// Success - redirect to no content page
 		return null;
