@@ -40,17 +40,16 @@ public class StatementComparator implements Comparator<Statement> {
 		if (first.getSubject().equals(second.getSubject())) {
 			if (first.getPredicate().equals(second.getPredicate())) {
 				if (first.getObject().equals(second.getObject())) {
-					// The literals 0, -1 and 1 match EQUALS, BEFORE and AFTER, with a null context
-					// sorting before any non-null context.
+					// A null context sorts before any non-null context.
 					if (first.getContext() == null) {
 						if (second.getContext() == null) {
-							return 0;
+							return EQUALS;
 						} else {
-							return -1;
+							return BEFORE;
 						}
 					} else {
 						if (second.getContext() == null) {
-							return 1;
+							return AFTER;
 						} else {
 							return new ValueComparator().compare(first.getContext(), second.getContext());
 						}

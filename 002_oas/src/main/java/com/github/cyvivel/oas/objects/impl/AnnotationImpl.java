@@ -233,8 +233,8 @@ public class AnnotationImpl implements Annotation {
 		this.annotatorLabel = annotatorLabel;
 	}
 
-	public void setOntologyTermUri(URI nextOntologyUri) {
-		this.ontologyTermUri = nextOntologyUri;
+	public void setOntologyTermUri(URI nextOntologyTermUri) {
+		this.ontologyTermUri = nextOntologyTermUri;
 	}
 
 	public void setOntologyUri(URI ontologyUri) {

@@ -106,9 +106,7 @@ public abstract class AbstractOasResourceImpl extends ServerResource {
 
 	@Override
 	protected List<Variant> getVariants(Method method) {
-		List<Variant> variants = super.getVariants(method);
-
-		return variants;
+		return super.getVariants(method);
 	}
 	
 	/**

@@ -73,7 +73,7 @@ public class OntologyBrowserResourceImpl extends AbstractOasResourceImpl impleme
 		final String directChildrenOnlyString = this.getRequest().getResourceRef().getQueryAsForm()
 				.getFirstValue("directChildrenOnly", true);
 		if (directChildrenOnlyString != null) {
-			recursive = Boolean.valueOf(directChildrenOnlyString) == true ? false : true;
+			recursive = !Boolean.valueOf(directChildrenOnlyString);
 		}
 		URI parentUri;
 		final String parentUriString = this.getRequest().getResourceRef().getQueryAsForm()
@@ -142,7 +142,7 @@ public class OntologyBrowserResourceImpl extends AbstractOasResourceImpl impleme
 		// children; "false", "yes" or any other value gives recursive. An absent parameter also
 		// gives direct children.
 		if (directChildrenOnlyString != null) {
-			recursive = Boolean.valueOf(directChildrenOnlyString) == true ? false : true;
+			recursive = !Boolean.valueOf(directChildrenOnlyString);
 		}
 		boolean addCounts = true;
 		final String addCountsString = this.getRequest().getResourceRef().getQueryAsForm()

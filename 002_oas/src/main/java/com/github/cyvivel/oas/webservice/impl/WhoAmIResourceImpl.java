@@ -17,7 +17,7 @@ public class WhoAmIResourceImpl extends AbstractOasResourceImpl {
 	 * Returns the identifier of the authenticated user, or null if not authenticated.
 	 */
 	@Get
-	public Representation getIndexPageHtml(final Representation entity) throws ResourceException {
+	public Representation getCurrentUserIdentifier(final Representation entity) throws ResourceException {
 		// The action check runs first. An authenticated caller then gets their identifier as plain
 		// text, and anyone else gets no entity.
 		checkAuthentication(BaseOasActions.WHOAMI_CHECK);
